@@ -1,0 +1,262 @@
+package aereo.util;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import locacion.util.Util;
+import oracle.jdbc.OracleTypes;
+import oracle.jdbc.driver.OracleDriver;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+public class TipoBulto {
+
+	private Composite parent;
+	private Lista tpBultos;
+	
+	public TipoBulto(Composite parent){
+				
+		this.parent = parent;
+		initTipoBulto();
+	}
+	
+	private void initTipoBulto(){
+
+		Label label = new Label(parent, SWT.NONE);
+		label.setSize(200, 20);
+		label.setLocation(10, 10);
+		label.setText("Seleccione el Tipo de Bulto:");
+		label.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE));
+		
+		// desde 0, hasta -1 and c "#" keep only the name before '#', which is what the list shows.
+		tpBultos = new Lista(parent, getListado("tipo-bulto.properties", ";", 0, -1, "#"));
+		tpBultos.getLista().setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE));
+		tpBultos.setPropiedades(10, 40, 0, 275);
+	}
+	
+	public String getCDTPBulto(){
+		String cdTPBulto = new String();
+		try{
+		
+			String tpBulto = tpBultos.getText();			
+			// All -1 and null return whole "name#code" entries for matching.
+			String[] lst = getListado("tipo-bulto.properties", ";", -1, -1, null);
+			
+			for(int i = 0;i < lst.length;i++){
+				String line = lst[i];
+				// This is an exact match on the name, and the first matching entry wins. An entry
+				// without '#' throws, and "" is returned.
+				if(tpBulto.equals(line.substring(0, line.indexOf("#")))){
+					// This takes everything after the first '#', so "Caja#CJ" gives "CJ".
+					cdTPBulto = line.substring(line.indexOf("#") + 1, line.length());
+					return cdTPBulto;
+				}
+			}
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return cdTPBulto;
+	}		
+	
+	public String getNMTPBulto(){
+		String nmPais = new String();
+		try{
+		
+			String pais = tpBultos.getText();			
+			String[] lst = Util.getListado("paises.properties", ";", -1, -1, null);
+			
+			for(int i = 0;i < lst.length;i++){
+				String line = lst[i];
+				if(pais.equals(line.substring(0, line.indexOf("#")))){
+					nmPais = line.substring(0, line.indexOf("#"));
+					return nmPais;
+				}
+			}
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return nmPais;
+	}		
+	
+	public String getIDTPBulto(){
+		String idPais = new String();
+		try{
+		
+			String pais = tpBultos.getText();			
+			String[] lst = Util.getListado("paises.properties", ";", -1, -1, null);
+			
+			for(int i = 0;i < lst.length;i++){
+				String line = lst[i];
+				if(pais.equals(line.substring(0, line.indexOf("#")))){
+					// This takes the text between '#' and the first '-'. Without a '-' after the
+					// '#', "" is returned.
+					idPais = line.substring(line.indexOf("#") + 1, line.indexOf("-"));
+					return idPais;
+				}
+			}
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return idPais;
+	}		
+
+	// Reads a properties file, splits it by 'caracter' and optionally trims each token
+	// to [desde, hasta) or to [desde, first occurrence of c)
+	private String[] getListado(String file, String caracter, int desde, int hasta, String c){
+		
+		Vector vct = new Vector();
+		// This stays null if the file can't be read or a slice fails, so callers index it inside
+		// try blocks.
+		String[] listado = (String[])null;
+		BufferedReader entrada = null;
+		String texto = new String();
+		String s = new String();
+		
+		try{
+		
+			FileReader fr = new FileReader(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file);
+			entrada = new BufferedReader(fr);
+
+			while ((s = entrada.readLine())!=null){
+				// Lines are joined with no separator, so only ';' delimits entries, and one entry
+				// may span several lines.
+				texto += s;
+			}
+			entrada.close();
+
+			StringTokenizer st = new StringTokenizer(texto, caracter);
+			
+			while(st.hasMoreTokens()){
+				String token = st.nextToken();
+				// When both bounds are set, a fixed slice is taken. With desde and c, the token is
+				// cut up to the first c, which throws if c is absent.
+				if(desde != -1 && hasta != -1){
+					token = token.substring(desde, hasta);
+				}else if(desde != -1 && c != null){
+					token = token.substring(desde, token.indexOf(c));
+				}				
+				vct.add(token);
+			}
+			
+			listado = new String[vct.size()];
+		
+			for(int i = 0;i < vct.size();i++)
+			{
+				listado[i] = (String)vct.get(i);
+			}
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+
+		return listado;		
+	}
+	
+	private static Connection getConn(){
+	
+		Connection conn = null;
+		try{
+			
+			DriverManager.registerDriver(new OracleDriver());
+			conn = DriverManager.getConnection("jdbc:oracle:thin:@203.0.113.10:1521:test", "DB_USER_PLACEHOLDER", "DB_PASSWORD_PLACEHOLDER");
+		
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return conn;
+	}
+	
+	// Regenerates tipo-bulto.properties from the database
+	public static void main(String[] args) {
+
+		Connection conn = null;
+		CallableStatement itsStmt = null;
+		ResultSet rset = null;
+		String sQuery = null;
+	
+		String retValue = new String();
+		try {
+
+			// If getConn returns null, prepareCall throws before the file is opened, so the file
+			// is left unchanged.
+			conn = getConn();
+			sQuery = "{ call ? := documentos.AEREO_CONSULTAS.FGet_TiposBulto }";
+
+			itsStmt = conn.prepareCall(sQuery);
+			itsStmt.registerOutParameter(1, OracleTypes.CURSOR);
+				
+			itsStmt.execute();
+			rset = (ResultSet) itsStmt.getObject(1);
+						
+			while (rset.next()) {
+				
+				String tmp = new String();
+				
+				// This writes the "name#code;" format that getCDTPBulto parses. A null column is
+				// written as "null".
+				tmp += rset.getString("tp_bulto") + "#";
+				tmp += rset.getString("cod_bulto") + ";";
+				
+				retValue += tmp;
+			}
+			
+			StringTokenizer st = new StringTokenizer(retValue, ";");
+			BufferedWriter bw = null;
+			PrintWriter salida = null;
+			
+			try{
+			
+				bw = new BufferedWriter(new FileWriter(Util.getPATH()+"\\src\\aereo\\util\\properties\\tipo-bulto.properties"));
+				salida = new PrintWriter(bw);
+				while(st.hasMoreTokens()){
+					String token = st.nextToken();
+					// Each entry goes on its own line ending in ';', which the reader's joining
+					// turns back into the same entries.
+					salida.println(token + ";");
+				}
+				salida.close();
+				
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Each close has its own try, so one failure doesn't skip the rest.
+			try {
+				if (rset != null) {
+					rset.close();
+				}
+			} catch (Exception ignore) { }
+			try {
+				if (itsStmt != null) {
+					itsStmt.close();
+				}
+			} catch (Exception ignore) { }
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception ignore) { }
+		}
+
+
+	}
+
+}
