@@ -2,7 +2,7 @@ package aereo.action;
 
 import aereo.util.Util;
 
-import locacion.inicio.Pais;
+import aereo.gui.mantencion.Pais;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.window.ApplicationWindow;

@@ -41,7 +41,7 @@ public class TipoBulto {
 		label.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE));
 		
 		// desde 0, hasta -1 and c "#" keep only the name before '#', which is what the list shows.
-		tpBultos = new Lista(parent, getListado("tipo-bulto.properties", ";", 0, -1, "#"));
+		tpBultos = new Lista(parent, Util.getListado("tipo-bulto.properties", ";", 0, -1, "#"));
 		tpBultos.getLista().setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE));
 		tpBultos.setPropiedades(10, 40, 0, 275);
 	}
@@ -52,7 +52,7 @@ public class TipoBulto {
 		
 			String tpBulto = tpBultos.getText();			
 			// All -1 and null return whole "name#code" entries for matching.
-			String[] lst = getListado("tipo-bulto.properties", ";", -1, -1, null);
+			String[] lst = Util.getListado("tipo-bulto.properties", ";", -1, -1, null);
 			
 			for(int i = 0;i < lst.length;i++){
 				String line = lst[i];
@@ -115,58 +115,6 @@ public class TipoBulto {
 		return idPais;
 	}		
 
-	// Reads a properties file, splits it by 'caracter' and optionally trims each token
-	// to [desde, hasta) or to [desde, first occurrence of c)
-	private String[] getListado(String file, String caracter, int desde, int hasta, String c){
-		
-		Vector vct = new Vector();
-		// This stays null if the file can't be read or a slice fails, so callers index it inside
-		// try blocks.
-		String[] listado = (String[])null;
-		BufferedReader entrada = null;
-		String texto = new String();
-		String s = new String();
-		
-		try{
-		
-			FileReader fr = new FileReader(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file);
-			entrada = new BufferedReader(fr);
-
-			while ((s = entrada.readLine())!=null){
-				// Lines are joined with no separator, so only ';' delimits entries, and one entry
-				// may span several lines.
-				texto += s;
-			}
-			entrada.close();
-
-			StringTokenizer st = new StringTokenizer(texto, caracter);
-			
-			while(st.hasMoreTokens()){
-				String token = st.nextToken();
-				// When both bounds are set, a fixed slice is taken. With desde and c, the token is
-				// cut up to the first c, which throws if c is absent.
-				if(desde != -1 && hasta != -1){
-					token = token.substring(desde, hasta);
-				}else if(desde != -1 && c != null){
-					token = token.substring(desde, token.indexOf(c));
-				}				
-				vct.add(token);
-			}
-			
-			listado = new String[vct.size()];
-		
-			for(int i = 0;i < vct.size();i++)
-			{
-				listado[i] = (String)vct.get(i);
-			}
-			
-		}catch(Exception e){
-			e.printStackTrace();
-		}
-
-		return listado;		
-	}
-	
 	private static Connection getConn(){
 	
 		Connection conn = null;
@@ -221,7 +169,7 @@ public class TipoBulto {
 			
 			try{
 			
-				bw = new BufferedWriter(new FileWriter(Util.getPATH()+"\\src\\aereo\\util\\properties\\tipo-bulto.properties"));
+				bw = new BufferedWriter(new FileWriter(Util.getPATH()+"/src/aereo/util/properties/tipo-bulto.properties"));
 				salida = new PrintWriter(bw);
 				while(st.hasMoreTokens()){
 					String token = st.nextToken();

@@ -16,16 +16,27 @@ public class Pais {
 
      private Lista paises;
 
+     private String texto = "";
+
      public Pais( Composite parent ){
           this.parent =  parent;
           initPais();
      }
 
+     /**
+      * texto completes the prompt, e.g. "a actualizar" gives "Seleccione el País a actualizar:".
+      */
+     public Pais( Composite parent , String texto ){
+          this.parent =  parent;
+          this.texto = " " + texto;
+          initPais();
+     }
+
      private void initPais(){
           Label label = new Label( parent , SWT.NONE );
-          label.setSize( 200,20 );
+          label.setSize( 270,20 );
           label.setLocation( 10,10 );
-          label.setText( "Seleccione el País:" );
+          label.setText( "Seleccione el País" + texto + ":" );
 
           String[] lst = Util.getListado( "paises.properties" , ";" , 0 , -1 , "#" );
           // Slot 0 holds the prompt, so file entry i sits at list index i + 1. A file with 3

@@ -21,7 +21,7 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Validator;
 
-import locacion.inicio.Pais;
+import aereo.gui.mantencion.Pais;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
