@@ -36,13 +36,12 @@ public class AbrirAction extends Action {
         // parent's shell.
         FileDialog fd = new FileDialog(parent.getShell());
         fd.setText("Abrir");
-        // The backup folder is created on first use so the dialog can start there. Paths use
-        // Windows backslash separators.
-        File f = new File(Util.getPATH() + "\\contenedor" + "\\backup");
+        // The backup folder is created on first use so the dialog can start there.
+        File f = new File(Util.getPATH() + "/contenedor" + "/backup");
         if (!f.exists()){
             f.mkdirs();
         }
-        fd.setFilterPath(Util.getPATH() + "\\contenedor" + "\\backup");
+        fd.setFilterPath(Util.getPATH() + "/contenedor" + "/backup");
         String file = fd.open();
         // Cancelling the dialog returns null, and a blank path is ignored in the same way.
         if ((file != null)&&(!file.trim().equals(""))){

@@ -223,11 +223,11 @@ public class Operador {
 		try {				
 			// A missing file gives the single entry "Sin datos...", so the list is never empty. A
 			// parse failure, however, returns null.
-			if (new File(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file).exists()){
+			if (new File(Util.getPATH()+"/src/aereo/util/properties/"+file).exists()){
 				
 				JAXBContext jc = JAXBContext.newInstance("aereo.operadores.schema");	
 				Unmarshaller um = jc.createUnmarshaller();
-				Documento jaxbOperador = (Documento) um.unmarshal(new File(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file));
+				Documento jaxbOperador = (Documento) um.unmarshal(new File(Util.getPATH()+"/src/aereo/util/properties/"+file));
 				
 				Iterator it = jaxbOperador.getOperadores().getOperador().iterator();				
 				while(it.hasNext()){
@@ -253,11 +253,11 @@ public class Operador {
 
 	public static Iterator getIterator(String file){
 		try {				
-			if (new File(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file).exists()){
+			if (new File(Util.getPATH()+"/src/aereo/util/properties/"+file).exists()){
 				
 				JAXBContext jc = JAXBContext.newInstance("aereo.operadores.schema");	
 				Unmarshaller um = jc.createUnmarshaller();
-				Documento jaxbOperador = (Documento) um.unmarshal(new File(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file));
+				Documento jaxbOperador = (Documento) um.unmarshal(new File(Util.getPATH()+"/src/aereo/util/properties/"+file));
 				
 				// A missing file, a parse failure and an empty operator list all give null. A
 				// caller's null check therefore also covers "no operators".
@@ -281,11 +281,11 @@ public class Operador {
 	 */
 	public static Object getOperadorJAXBObj(String file){
 		try {				
-			if (new File(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file).exists()){
+			if (new File(Util.getPATH()+"/src/aereo/util/properties/"+file).exists()){
 				
 				JAXBContext jc = JAXBContext.newInstance("aereo.operadores.schema");	
 				Unmarshaller um = jc.createUnmarshaller();
-				Documento jaxbOperador = (Documento) um.unmarshal(new File(Util.getPATH()+"\\src\\aereo\\util\\properties\\"+file));
+				Documento jaxbOperador = (Documento) um.unmarshal(new File(Util.getPATH()+"/src/aereo/util/properties/"+file));
 				
 				if (jaxbOperador != null){
 					return jaxbOperador;
@@ -371,7 +371,7 @@ public class Operador {
 					    Marshaller m = jc.createMarshaller();	    
 					    m.setProperty( "jaxb.encoding", "ISO-8859-1");	    	    
 					    m.setProperty("jaxb.formatted.output", Boolean.TRUE) ;
-						String xml = Util.getPATH()+"\\src\\aereo\\util\\properties\\"+nmPropertie+".xml";
+						String xml = Util.getPATH()+"/src/aereo/util/properties/"+nmPropertie+".xml";
 						// This overwrites the same path that getListado and getIterator read, so
 						// later lookups see the new list.
 						m.marshal(jaxbOperadores, new FileOutputStream(xml));	

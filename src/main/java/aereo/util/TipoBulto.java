@@ -2,6 +2,7 @@ package aereo.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -9,6 +10,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -120,8 +122,13 @@ public class TipoBulto {
 		Connection conn = null;
 		try{
 			
+			Properties bd = new Properties();
+			FileInputStream in = new FileInputStream(Util.getPATH()+"/conf/bd.properties");
+			bd.load(in);
+			in.close();
 			DriverManager.registerDriver(new OracleDriver());
-			conn = DriverManager.getConnection("jdbc:oracle:thin:@203.0.113.10:1521:test", "DB_USER_PLACEHOLDER", "DB_PASSWORD_PLACEHOLDER");
+			if (bd.getProperty("driver") != null) Class.forName(bd.getProperty("driver"));
+			conn = DriverManager.getConnection(bd.getProperty("url"), bd.getProperty("user"), bd.getProperty("password"));
 		
 		}catch(Exception e){
 			e.printStackTrace();

@@ -1,11 +1,23 @@
 package locacion.util;
 
+import aereo.util.BarraEstado;
+
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+
+import sms.soap.Start;
 
 /**
  * The country and location lists: reading the list files and updating them from the service.
@@ -28,12 +40,65 @@ public class Util {
 		Util.idPais = idPais;
 	}
 
-	/** SKELETON: fetches the countries through Start into paises.properties. */
+	/** Fetches the countries through Start into paises.properties, as Operador.main does for operators. */
 	public void updatePaises() {
+		actualiza(null, "paises.properties", "Países actualizados exitosamente");
 	}
 
-	/** SKELETON: fetches the locations of idPais through Start into locaciones-<idPais>.properties. */
+	/** Fetches the locations of idPais through Start into locaciones-<idPais>.properties. */
 	public void updateLocaciones() {
+		actualiza(idPais, "locaciones-" + idPais + ".properties", "Locaciones actualizadas exitosamente");
+	}
+
+	/**
+	 * Shows the progress window, fetches the countries (pais null) or the locations of pais and
+	 * rewrites the file, one "NOMBRE#NUM-ID;" or "NOMBRE#CODIGO;" entry a line, then tells the outcome.
+	 */
+	private void actualiza(String pais, String file, String exito) {
+		try {
+			Shell shell = new Shell(parent.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
+			barraEstado(shell);
+			shell.open();
+
+			Start start = new Start();
+			start.main(sms);
+			Vector lst = pais == null ? start.getPaises() : start.getLocaciones(pais);
+			shell.close();
+
+			// element 0 is the status entry, the rows start at index 1
+			if (lst.size() > 1) {
+				PrintWriter salida = new PrintWriter(new BufferedWriter(new FileWriter(getPATH() + "/src/aereo/util/properties/" + file)));
+				for (int i = 1; i < lst.size(); i++) {
+					Hashtable ht = (Hashtable) lst.get(i);
+					salida.println(ht.get("nombre") + "#" + (pais == null ? ht.get("num") + "-" + ht.get("id") : ht.get("codigo")) + ";");
+				}
+				salida.close();
+				mensaje(SWT.ICON_INFORMATION, exito);
+			} else if (!lst.get(0).equals("error")) {
+				mensaje(SWT.ICON_WARNING, "No existen registros para actualizar. Inténtelo más tarde");
+			} else {
+				mensaje(SWT.ICON_ERROR, "Error en proceso de actualización. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			mensaje(SWT.ICON_ERROR, "Error en proceso de actualización. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde");
+		}
+	}
+
+	private static void mensaje(int icono, String texto) {
+		MessageBox msnBox = new MessageBox(parent.getShell(), icono | SWT.YES);
+		msnBox.setText("SDA");
+		msnBox.setMessage(texto);
+		msnBox.open();
+	}
+
+	private static void barraEstado(Shell shell) {
+		shell.setSize(340, 70);
+		aereo.util.Util.centraVentana(shell);
+		shell.setText("Actualizando...");
+		shell.setImage(new Image(shell.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		BarraEstado be = new BarraEstado(shell, 100);
+		be.getPb().setSelection(1400);
 	}
 
 	/** The folder the program runs in, as aereo.util.Util.getPATH. */

@@ -424,9 +424,9 @@ public class MantOpAction extends Action {
 					m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 					m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,
 							Boolean.TRUE);
-					// The path is built with backslash separators under Util.getPATH().
+					// The path is built with "/" separators under Util.getPATH().
 					String xml = Util.getPATH()
-							+ "\\src\\aereo\\util\\properties\\" + file;
+							+ "/src/aereo/util/properties/" + file;
 					m.marshal(doc, new FileOutputStream(xml));
 					MessageBox msnBox = new MessageBox(shell.getShell(),
 							SWT.YES | SWT.ICON_INFORMATION);
@@ -512,7 +512,7 @@ public class MantOpAction extends Action {
 				m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 				String xml = Util.getPATH()
-						+ "\\src\\aereo\\util\\properties\\" + file;
+						+ "/src/aereo/util/properties/" + file;
 				m.marshal(doc, new FileOutputStream(xml));
 				MessageBox msnBox = new MessageBox(
 						shell.getShell(),
@@ -582,7 +582,7 @@ public class MantOpAction extends Action {
 				m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 				String xml = Util.getPATH()
-						+ "\\src\\aereo\\util\\properties\\" + file;
+						+ "/src/aereo/util/properties/" + file;
 				m.marshal(doc, new FileOutputStream(xml));
 				MessageBox msnBox = new MessageBox(
 						shell.getShell(),

@@ -260,7 +260,7 @@ public class GAForm {
    					}
    					// browser stays null if creation failed; the window still opens, only empty.
    					if (browser != null) {
-   						browser.setUrl(Util.getPATH() + "\\contenedor\\pdf\\GA_" + nmFile + ".pdf");
+   						browser.setUrl(Util.getPATH() + "/contenedor/pdf/GA_" + nmFile + ".pdf");
    					}
     				shell.open();	    				      				
     			}
@@ -536,7 +536,7 @@ public class GAForm {
     				}
     				
 
-    				GAForm.nombArchivoPDF = Util.getUnlockFilename(Util.getPATH() + "\\contenedor\\pdf\\GA_" + nmFile + ".pdf");
+    				GAForm.nombArchivoPDF = Util.getUnlockFilename(Util.getPATH() + "/contenedor/pdf/GA_" + nmFile + ".pdf");
     				String nroReferencia = "0";
     		    	// Each attribute falls back to its default ("0", "0", "1", "0") when it is
     		    	// absent or empty.

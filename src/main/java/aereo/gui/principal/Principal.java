@@ -10,6 +10,7 @@ import aereo.action.UpdateOperadoresAction;
 import aereo.action.UpdatePaisesAction;
 import aereo.action.VersionAction;
 import aereo.gui.mantencion.MantOpAction;
+import aereo.gui.mantencion.MantenerLocacionesAction;
 import aereo.util.Util;
 
 import ga.gui.action.GACrearAction;
@@ -48,6 +49,7 @@ public class Principal extends ApplicationWindow {
 	private UpdateOperadoresAction updOpAction;
 	private VersionAction versionAction;
 	private MantOpAction mantOpAction;
+	private MantenerLocacionesAction mantLocAction;
 
 	/**
 	 * These fields are static, so they keep their values across every call of main in the same
@@ -89,6 +91,7 @@ public class Principal extends ApplicationWindow {
 		updOpAction = new UpdateOperadoresAction(this);
 		versionAction = new VersionAction(this);
 		mantOpAction = new MantOpAction(this);
+		mantLocAction = new MantenerLocacionesAction(this);
 	}
 
 	/**
@@ -175,6 +178,7 @@ public class Principal extends ApplicationWindow {
 		updOpAction.setSms(sms);
 		versionAction.setParent(parent);
 		mantOpAction.setParent(parent);
+		mantLocAction.setParent(parent);
 
 		ventanaAp(parent); 
 
@@ -194,7 +198,7 @@ public class Principal extends ApplicationWindow {
 	 */
 	private void ventanaAp(Composite parent){
 		try {
-			config = new documentWrapper(new File(Util.getPATH() + "\\conf\\privados.xml"));
+			config = new documentWrapper(new File(Util.getPATH() + "/conf/privados.xml"));
 		} catch (Exception e) {
 			System.err.println("Error leyendo archivo configuracion");
 			e.printStackTrace();
@@ -356,6 +360,7 @@ public class Principal extends ApplicationWindow {
 	    	menuBar.add(upMenu);
 	    	
 	    	mantMenu.add(mantOpAction);
+	    	mantMenu.add(mantLocAction);
 	    	menuBar.add(mantMenu);
 	    	
 
