@@ -21,6 +21,8 @@ public class TestEnv {
 
 	private static final File REPO = new File(System.getProperty("user.dir")).getAbsoluteFile();
 	private static volatile int turno = 0;
+	/** How many dialogs have been answered. */
+	public static volatile int respondidos = 0;
 
 	/**
 	 * A fresh folder holding copies of conf/, src/aereo/util/properties/ and stubs/servidor (as
@@ -77,15 +79,17 @@ public class TestEnv {
 	 * OK box), false is No. Call it before the action that opens them; it returns at once.
 	 */
 	public static void responder(boolean... si) {
-		String[][] teclas = new String[si.length][];
-		for (int i = 0; i < si.length; i++)
-			teclas[i] = si[i] ? new String[] { "Right", "space" } : new String[] { "Return" };
-		teclear(teclas);
+		responderArchivo(null, si);
 	}
 
-	/** Chooses the file in the next FileDialog that opens. */
-	public static void responderArchivo(String ruta) {
-		teclear(new String[] { "ctrl+l", "type:" + ruta, "Return" });
+	/** Chooses the file (when not null) in the next FileDialog that opens, then answers as responder. */
+	public static void responderArchivo(String ruta, boolean... si) {
+		List<String[]> teclas = new ArrayList<>();
+		if (ruta != null)
+			teclas.add(new String[] { "ctrl+l", "type:" + ruta, "Return" });
+		for (boolean b : si)
+			teclas.add(b ? new String[] { "Right", "space" } : new String[] { "Return" });
+		teclear(teclas.toArray(new String[0][]));
 	}
 
 	private static void teclear(final String[]... respuestas) {
@@ -113,6 +117,8 @@ public class TestEnv {
 						salida("xdotool", "key", k);
 					dormir(300);
 				}
+				if (mio == turno)
+					respondidos++;
 			}
 		});
 		t.setDaemon(true);

@@ -100,7 +100,8 @@ public class MFTramitados {
 		if (accion == 0)
 			Principal.main(new String[] { "7", xml, ref, fila.get("estado") + " (" + fila.get("tipo-accion") + ")" });
 		else
-			Principal.main(argumentos(String.valueOf(accion + 3), xml, idDoc, ref));
+			// Literal ids: Principal.main tells an id from the user's arguments by identity.
+			Principal.main(argumentos(accion == 1 ? "4" : "5", xml, idDoc, ref));
 	}
 
 	/** The arguments of a modification (4) or clarification (5) window. */
