@@ -1,65 +1,46 @@
 package ga.gui.componentes;
 
-import ProcesadorDocumentos.XMLHelpers.ContainerItem;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import aereo.util.Busqueda;
 import aereo.util.Campo;
+import aereo.util.Seccion;
 import aereo.util.TipoBulto;
 
 import ga.schema.Documento;
 import ga.schema.DocumentoType;
 import ga.schema.ObjectFactory;
 
-import java.util.Enumeration;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * The guide's items: a few rows of number, package type, quantity, weight and description. A row
  * counts when anything but its number is filled, and then it must be complete.
  */
-public class Items {
+public class Items extends Seccion {
 
 	private static final int FILAS = 6;
 
-	private Composite composite;
 	private Documento documento;
-	private int id;
-	private documentWrapper docW;
-	private Font font;
-	private int x, y;
 	private Campo[] numero = new Campo[FILAS], tpBulto = new Campo[FILAS], cantidad = new Campo[FILAS], peso = new Campo[FILAS], descripcion = new Campo[FILAS];
 
 	public Items(Composite composite, Documento documento, int id, documentWrapper docW, Font font) {
-		this.composite = composite;
+		super(composite, id, docW, font);
 		this.documento = documento;
-		this.id = id;
-		this.docW = docW;
-		this.font = font;
-	}
-
-	public void setUbicacion(int x, int y) {
-		this.x = x;
-		this.y = y;
 	}
 
 	public void getItems() {
-		Group grupo = new Group(composite, SWT.NONE);
-		grupo.setBounds(new Rectangle(x, y, 805, 200));
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		grupo.setText("Items");
+		Group grupo = grupo("Items", x, y, 805, 200);
 		String[] titulos = { "Nro.", "Tipo Bulto", "Cantidad", "Peso (Kg)", "Descripción" };
 		int[] columnas = { 15, 65, 185, 265, 355 };
 		for (int i = 0; i < titulos.length; i++) {
@@ -96,7 +77,7 @@ public class Items {
 			descripcion[i] = new Campo(grupo);
 			descripcion[i].setPropiedades(355, fila, 0, 435);
 		}
-		if (id == 2 || id == 4 || id == 5 || id == 7) {
+		if (esPrellenado()) {
 			llenar(docW);
 		}
 	}
@@ -104,16 +85,16 @@ public class Items {
 	/** Puts the wrapper's items in the rows, in order; items past the last row are left out. */
 	private void llenar(documentWrapper docW) {
 		try {
-			if (docW.existContainer("Items")) {
-				int i = 0;
-				for (Enumeration enm = docW.getContainer("Items").getItems(); enm.hasMoreElements() && i < FILAS; i++) {
-					Properties prop = ((ContainerItem) enm.nextElement()).getAttributes();
-					numero[i].setText(prop.getProperty("numero", ""));
-					tpBulto[i].setText(prop.getProperty("tipo-bulto", ""));
-					cantidad[i].setText(prop.getProperty("cantidad", ""));
-					peso[i].setText(prop.getProperty("peso", ""));
-					descripcion[i].setText(prop.getProperty("descripcion", ""));
-				}
+			int i = 0;
+			for (Properties prop : items(docW, "Items")) {
+				if (i == FILAS)
+					break;
+				numero[i].setText(prop.getProperty("numero", ""));
+				tpBulto[i].setText(prop.getProperty("tipo-bulto", ""));
+				cantidad[i].setText(prop.getProperty("cantidad", ""));
+				peso[i].setText(prop.getProperty("peso", ""));
+				descripcion[i].setText(prop.getProperty("descripcion", ""));
+				i++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,10 +133,6 @@ public class Items {
 			e.printStackTrace();
 			falta = "Error en los Items";
 		}
-		MessageBox msnBox = new MessageBox(composite.getShell(), SWT.ICON_ERROR | SWT.YES);
-		msnBox.setText("SDA");
-		msnBox.setMessage(falta);
-		msnBox.open();
-		return 0;
+		return falta(falta);
 	}
 }

@@ -1,61 +1,44 @@
 package ga.gui.componentes;
 
-import ProcesadorDocumentos.XMLHelpers.ContainerItem;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import aereo.util.Busqueda;
 import aereo.util.Campo;
 import aereo.util.Lista;
 import aereo.util.Operador;
+import aereo.util.Seccion;
 
 import ga.schema.Documento;
 import ga.schema.DocumentoType;
 import ga.schema.ObjectFactory;
 
-import java.util.Enumeration;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * The guide's reference, its action and the transport operation: direction, flight and airline.
  */
-public class OpTransporte {
-	private Composite composite;
+public class OpTransporte extends Seccion {
 	private Documento documento;
-	private int id;
-	private documentWrapper docW;
-	private int x, y;
 	private Campo nroRef, nroVuelo, compania;
 	private Lista sentido;
 	// valor-id of the airline whose name compania shows
 	private String idCompania = "";
 
 	public OpTransporte(Composite composite, Documento documento, int id, documentWrapper docW) {
-		this.composite = composite;
+		super(composite, id, docW, null);
 		this.documento = documento;
-		this.id = id;
-		this.docW = docW;
-	}
-
-	public void setUbicacion(int x, int y) {
-		this.x = x;
-		this.y = y;
 	}
 
 	public Group getOpTransporte() {
-		Group grupo = new Group(composite, SWT.NONE);
-		grupo.setBounds(x, y, 805, 45);
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		grupo.setText("Operación de Transporte");
+		Group grupo = grupo("Operación de Transporte", x, y, 805, 45);
 		nroRef = new Campo(grupo);
 		nroRef.setPropiedades(10, 2, 90, 120);
 		nroRef.setEtiqueta("Nro. Referencia");
@@ -90,7 +73,7 @@ public class OpTransporte {
 				};
 			}
 		});
-		if ((id == 2 || id == 4 || id == 5 || id == 7) && docW != null)
+		if (esPrellenado())
 			llenar(docW);
 		return grupo;
 	}
@@ -102,10 +85,7 @@ public class OpTransporte {
 	public void llenar(documentWrapper docW) {
 		if ("GA".equals(docW.getDocType()) && docW.existAttribute("numero-referencia"))
 			nroRef.setText(docW.getAttribute("numero-referencia"));
-		if (!docW.existContainer("OpTransporte"))
-			return;
-		for (Enumeration enm = docW.getContainer("OpTransporte").getItems(); enm.hasMoreElements();) {
-			Properties prop = ((ContainerItem) enm.nextElement()).getAttributes();
+		for (Properties prop : items(docW, "OpTransporte")) {
 			String[] items = sentido.getLista().getItems();
 			for (int i = 0; i < items.length; i++) {
 				if (items[i].substring(0, 1).equals(prop.getProperty("sentido-operacion")))
@@ -126,20 +106,12 @@ public class OpTransporte {
 	}
 
 	public int setOpTransporte() {
-		String falta = null;
 		if (nroRef.getText().trim().equals(""))
-			falta = "Debe ingresar el Número de Referencia de la Guía";
-		else if (sentido.getText().equals(""))
-			falta = "Debe seleccionar el Sentido de la Operación";
-		else if (idCompania.equals(""))
-			falta = "Debe seleccionar la Compañía Aérea";
-		if (falta != null) {
-			MessageBox msnBox = new MessageBox(composite.getShell(), SWT.ICON_WARNING | SWT.YES);
-			msnBox.setText("SDA");
-			msnBox.setMessage(falta);
-			msnBox.open();
-			return 0;
-		}
+			return falta("Debe ingresar el Número de Referencia de la Guía");
+		if (sentido.getText().equals(""))
+			return falta("Debe seleccionar el Sentido de la Operación");
+		if (idCompania.equals(""))
+			return falta("Debe seleccionar la Compañía Aérea");
 		String tpAccion = "I";
 		if (id == 4)
 			tpAccion = "M";

@@ -1,6 +1,5 @@
 package ga.gui.componentes;
 
-import ProcesadorDocumentos.XMLHelpers.ContainerItem;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import aereo.gui.mantencion.Pais;
@@ -8,13 +7,13 @@ import aereo.util.Busqueda;
 import aereo.util.Campo;
 import aereo.util.Lista;
 import aereo.util.Operador;
+import aereo.util.Seccion;
 import aereo.util.Util;
 
 import ga.schema.Documento;
 import ga.schema.DocumentoType;
 import ga.schema.ObjectFactory;
 
-import java.util.Enumeration;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
@@ -24,53 +23,33 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * The guide's issuer (EMI) and consignee (CNS); the airline (CAE) is the one OpTransporte holds.
  */
-public class Participantes {
-	private Composite composite;
+public class Participantes extends Seccion {
 	private Documento documento;
-	private int id;
-	private documentWrapper docW;
 	private OpTransporte opt;
-	private Font font;
-	private int x, y;
 	private Participante emisor, consignatario;
 
 	public Participantes(Composite composite, Documento documento, int id, documentWrapper docW, OpTransporte opt, Font font) {
-		this.composite = composite;
+		super(composite, id, docW, font);
 		this.documento = documento;
-		this.id = id;
-		this.docW = docW;
 		this.opt = opt;
-		this.font = font;
-	}
-
-	public void setUbicacion(int x, int y) {
-		this.x = x;
-		this.y = y;
 	}
 
 	public Group getParticipantes() {
-		Group grupo = new Group(composite, SWT.NONE);
-		grupo.setBounds(x, y, 805, 205);
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		grupo.setText("Participantes");
+		Group grupo = grupo("Participantes", x, y, 805, 205);
 		emisor = new Participante(grupo, 0, "EMI", "Emisor");
 		consignatario = new Participante(grupo, 95, "CNS", "Consignatario");
-		if ((id == 2 || id == 4 || id == 5 || id == 7) && docW != null)
+		if (esPrellenado())
 			llenar(docW);
 		return grupo;
 	}
 
 	public void llenar(documentWrapper docW) {
-		if (!docW.existContainer("Participaciones"))
-			return;
-		for (Enumeration enm = docW.getContainer("Participaciones").getItems(); enm.hasMoreElements();) {
-			Properties prop = ((ContainerItem) enm.nextElement()).getAttributes();
+		for (Properties prop : items(docW, "Participaciones")) {
 			if (emisor.nombre.equals(prop.getProperty("nombre")))
 				emisor.llenar(prop);
 			if (consignatario.nombre.equals(prop.getProperty("nombre")))
@@ -82,13 +61,8 @@ public class Participantes {
 		String falta = emisor.revisar();
 		if (falta == null)
 			falta = consignatario.revisar();
-		if (falta != null) {
-			MessageBox msnBox = new MessageBox(composite.getShell(), SWT.ICON_WARNING | SWT.YES);
-			msnBox.setText("SDA");
-			msnBox.setMessage(falta);
-			msnBox.open();
-			return 0;
-		}
+		if (falta != null)
+			return falta(falta);
 		try {
 			ObjectFactory objFactory = new ObjectFactory();
 			DocumentoType.ParticipacionesType pars = objFactory.createDocumentoTypeParticipacionesType();

@@ -1,20 +1,16 @@
 package ga.gui.componentes;
 
-import ProcesadorDocumentos.XMLHelpers.ContainerItem;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import aereo.util.Campo;
+import aereo.util.Seccion;
 
 import ga.schema.Documento;
 import ga.schema.DocumentoType;
 import ga.schema.ObjectFactory;
 
-import java.util.Enumeration;
 import java.util.Properties;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 
@@ -22,54 +18,36 @@ import org.eclipse.swt.widgets.Group;
  * The guide's references: one row for its own reference (REF) and one for the manifest (MFTOA),
  * which Buscar Referencia fills. Both are optional, and the section is always written.
  */
-public class Referencias {
+public class Referencias extends Seccion {
 
 	private static final String[] TIPOS = { "REF", "MFTOA" };
 	private static final String[] ETIQUETAS = { "Referencia", "Manifiesto" };
 
-	private Composite composite;
 	private Documento documento;
-	private int id;
-	private documentWrapper docW;
-	private int x, y;
 	private Campo[] numero = new Campo[TIPOS.length];
 
 	/** sms is not needed here: the manifest is looked up by Init. */
 	public Referencias(Composite composite, Documento documento, int id, documentWrapper docW, String[] sms) {
-		this.composite = composite;
+		super(composite, id, docW, null);
 		this.documento = documento;
-		this.id = id;
-		this.docW = docW;
-	}
-
-	public void setUbicacion(int x, int y) {
-		this.x = x;
-		this.y = y;
 	}
 
 	public void getReferencias() {
-		Group grupo = new Group(composite, SWT.NONE);
-		grupo.setBounds(new Rectangle(x, y, 385, 78));
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		grupo.setText("Referencias");
+		Group grupo = grupo("Referencias", x, y, 385, 78);
 		for (int i = 0; i < TIPOS.length; i++) {
 			numero[i] = new Campo(grupo);
 			numero[i].setPropiedades(15, 15 + i * 24, 90, 200);
 			numero[i].setEtiqueta(ETIQUETAS[i]);
 		}
-		if (id == 2 || id == 4 || id == 5 || id == 7) {
+		if (esPrellenado()) {
 			llenar(docW);
 		}
 	}
 
 	private void llenar(documentWrapper docW) {
 		try {
-			if (docW.existContainer("Referencias")) {
-				for (Enumeration enm = docW.getContainer("Referencias").getItems(); enm.hasMoreElements();) {
-					Properties prop = ((ContainerItem) enm.nextElement()).getAttributes();
-					addReferencia(prop.getProperty("tipo-referencia", ""), prop.getProperty("numero", ""));
-				}
-			}
+			for (Properties prop : items(docW, "Referencias"))
+				addReferencia(prop.getProperty("tipo-referencia", ""), prop.getProperty("numero", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,99 +1,65 @@
 package mftoa.gui.componentes;
 
-import ProcesadorDocumentos.XMLHelpers.ContainerItem;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import aereo.util.Campo;
-import aereo.util.SWTCalendarDialog;
+import aereo.util.Seccion;
 
-import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 
 import javax.xml.bind.JAXBException;
-
 
 import mftoa.schema.Documento;
 import mftoa.schema.DocumentoType;
 import mftoa.schema.ObjectFactory;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Listener;
 
 /**
  * Escalas del vuelo (locación y fecha); ninguna es obligatoria y solo se escriben las filas
  * llenas.
  */
-public class Itinerarios {
+public class Itinerarios extends Seccion {
 	private static final int FILAS = 5;
 
-	private Composite composite;
-
 	private Documento documento;
-
-	private int id;
-
-	private documentWrapper docW;
-
-	private Font font;
 
 	private Campo[] locacion = new Campo[FILAS];
 
 	private Campo[] fecha = new Campo[FILAS];
 
 	public Itinerarios(Composite composite, Documento documento, int id, documentWrapper docW, Font font) {
-		this.composite = composite;
+		super(composite, id, docW, font);
 		this.documento = documento;
-		this.id = id;
-		this.docW = docW;
-		this.font = font;
 	}
 
 	public void setPropiedades(int x, int y, int width, int height) {
-		Group grupo = new Group(composite, SWT.NONE);
-		grupo.setBounds(x, y, width, height);
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		grupo.setText("Itinerario");
+		Group grupo = grupo("Itinerario", x, y, width, height);
 		for (int i = 0; i < FILAS; i++) {
 			locacion[i] = new Campo(grupo);
 			locacion[i].setPropiedades(20, 25 + 25 * i, 130, 100);
 			locacion[i].setEtiqueta("Locación " + (i + 1));
-			final Campo f = fecha[i] = new Campo(grupo);
-			f.setPropiedades(280, 25 + 25 * i, 60, 120);
-			f.setEtiqueta("Fecha");
-			f.setEditable(false);
-			Button cal = new Button(grupo, SWT.NONE);
-			cal.setBounds(465, 25 + 25 * i, 25, 20);
-			cal.setText("...");
-			cal.setFont(font);
-			cal.addListener(SWT.Selection, new Listener() {
-				public void handleEvent(Event event) {
-					SWTCalendarDialog cal = new SWTCalendarDialog(composite);
-					cal.open();
-					String s = cal.getCalendar();
-					if (s != null)
-						f.setText(s);
-				}
-			});
+			fecha[i] = new Campo(grupo);
+			fecha[i].setPropiedades(280, 25 + 25 * i, 60, 120);
+			fecha[i].setEtiqueta("Fecha");
+			fecha[i].setEditable(false);
+			calendario(grupo, fecha[i], "...", 465, 25 + 25 * i, 25).setFont(font);
 		}
 		getDatos();
 	}
 
 	private void getDatos() {
-		if (id != 2 && id != 4 && id != 5 && id != 7)
+		if (!esPrellenado())
 			return;
 		try {
-			if (docW.existContainer("Itinerarios")) {
-				Enumeration enm = docW.getContainer("Itinerarios").getItems();
-				for (int i = 0; i < FILAS && enm.hasMoreElements(); i++) {
-					Properties prop = ((ContainerItem) enm.nextElement()).getAttributes();
-					locacion[i].setText(prop.getProperty("locacion", ""));
-					fecha[i].setText(prop.getProperty("fecha", ""));
-				}
+			List<Properties> escalas = items(docW, "Itinerarios");
+			for (int i = 0; i < FILAS && i < escalas.size(); i++) {
+				Properties prop = escalas.get(i);
+				locacion[i].setText(prop.getProperty("locacion", ""));
+				fecha[i].setText(prop.getProperty("fecha", ""));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

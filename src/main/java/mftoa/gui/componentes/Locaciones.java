@@ -1,11 +1,10 @@
 package mftoa.gui.componentes;
 
-import ProcesadorDocumentos.XMLHelpers.ContainerItem;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import aereo.util.Campo;
+import aereo.util.Seccion;
 
-import java.util.Enumeration;
 import java.util.Properties;
 
 import javax.xml.bind.JAXBException;
@@ -14,43 +13,27 @@ import mftoa.schema.Documento;
 import mftoa.schema.DocumentoType;
 import mftoa.schema.ObjectFactory;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Locaciones de origen (ORI) y destino (DES) del vuelo.
  */
-public class Locaciones {
-	private Composite composite;
-
+public class Locaciones extends Seccion {
 	private Documento documento;
-
-	private int id;
-
-	private documentWrapper docW;
-
-	private Font font;
 
 	private Campo origen;
 
 	private Campo destino;
 
 	public Locaciones(Composite composite, Documento documento, int id, documentWrapper docW, Font font) {
-		this.composite = composite;
+		super(composite, id, docW, font);
 		this.documento = documento;
-		this.id = id;
-		this.docW = docW;
-		this.font = font;
 	}
 
 	public void setPropiedades(int x, int y, int width, int height) {
-		Group grupo = new Group(composite, SWT.NONE);
-		grupo.setBounds(x, y, width, height);
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		grupo.setText("Locaciones");
+		Group grupo = grupo("Locaciones", x, y, width, height);
 		origen = new Campo(grupo);
 		origen.setPropiedades(20, 25, 130, 100);
 		origen.setEtiqueta("Origen");
@@ -61,17 +44,14 @@ public class Locaciones {
 	}
 
 	private void getDatos() {
-		if (id != 2 && id != 4 && id != 5 && id != 7)
+		if (!esPrellenado())
 			return;
 		try {
-			if (docW.existContainer("Locaciones")) {
-				for (Enumeration enm = docW.getContainer("Locaciones").getItems(); enm.hasMoreElements();) {
-					Properties prop = ((ContainerItem) enm.nextElement()).getAttributes();
-					if ("ORI".equals(prop.getProperty("nombre")))
-						origen.setText(prop.getProperty("codigo", ""));
-					if ("DES".equals(prop.getProperty("nombre")))
-						destino.setText(prop.getProperty("codigo", ""));
-				}
+			for (Properties prop : items(docW, "Locaciones")) {
+				if ("ORI".equals(prop.getProperty("nombre")))
+					origen.setText(prop.getProperty("codigo", ""));
+				if ("DES".equals(prop.getProperty("nombre")))
+					destino.setText(prop.getProperty("codigo", ""));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -84,13 +64,8 @@ public class Locaciones {
 			falta += "\n- Origen";
 		if (destino.getText().trim().equals(""))
 			falta += "\n- Destino";
-		if (!falta.equals("")) {
-			MessageBox msnBox = new MessageBox(composite.getShell(), SWT.ICON_WARNING | SWT.YES);
-			msnBox.setText("SDA");
-			msnBox.setMessage("Debe ingresar en Locaciones:" + falta);
-			msnBox.open();
-			return 0;
-		}
+		if (!falta.equals(""))
+			return falta("Debe ingresar en Locaciones:" + falta);
 		ObjectFactory objFactory = new ObjectFactory();
 		DocumentoType.LocacionesType locaciones = objFactory.createDocumentoTypeLocacionesType();
 		DocumentoType.LocacionesType.LocacionType l = objFactory.createDocumentoTypeLocacionesTypeLocacionType();

@@ -1,6 +1,5 @@
 package mftoa.gui.componentes;
 
-import ProcesadorDocumentos.XMLHelpers.ContainerItem;
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import aereo.operadores.schema.DocumentoType.OperadoresType.OperadorType;
@@ -8,6 +7,7 @@ import aereo.util.Busqueda;
 import aereo.util.Campo;
 import aereo.util.Lista;
 import aereo.util.Operador;
+import aereo.util.Seccion;
 
 import java.util.Properties;
 
@@ -24,33 +24,24 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * Datos de la operación de transporte: Nro. de Referencia, sentido, vuelo y Compañía Aérea.
  * Fija además el numero-referencia y el tipo-accion del Documento.
  */
-public class OpTransporte {
+public class OpTransporte extends Seccion {
 	private static final String[] SENTIDOS = { "Ingreso", "Salida" };
 
 	private static final String[] CD_SENTIDOS = { "I", "S" };
 
-	private Composite composite;
-
 	private Documento documento;
-
-	private int id;
-
-	private documentWrapper docW;
 
 	private String nroRefOrig;
 
 	private Locaciones loc;
 
 	private Fechas fec;
-
-	private Font font;
 
 	private Campo nroRef;
 
@@ -61,21 +52,15 @@ public class OpTransporte {
 	private Campo compania;
 
 	public OpTransporte(Composite composite, Documento documento, int id, documentWrapper docW, String nroRefOrig, Locaciones loc, Fechas fec, Font font) {
-		this.composite = composite;
+		super(composite, id, docW, font);
 		this.documento = documento;
-		this.id = id;
-		this.docW = docW;
 		this.nroRefOrig = nroRefOrig;
 		this.loc = loc;
 		this.fec = fec;
-		this.font = font;
 	}
 
 	public void setPropiedades(int x, int y, int width, int height) {
-		Group grupo = new Group(composite, SWT.NONE);
-		grupo.setBounds(x, y, width, height);
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		grupo.setText("Operación de Transporte");
+		Group grupo = grupo("Operación de Transporte", x, y, width, height);
 		nroRef = new Campo(grupo);
 		nroRef.setPropiedades(20, 25, 130, 200);
 		nroRef.setEtiqueta("Nro. Referencia");
@@ -115,15 +100,13 @@ public class OpTransporte {
 	 * Rellena los controles con el Documento abierto o tramitado
 	 */
 	private void getDatos() {
-		if (id != 2 && id != 4 && id != 5 && id != 7)
+		if (!esPrellenado())
 			return;
 		try {
 			nroRef.setText(docW.getAttribute("numero-referencia"));
 			// Modificación y Aclaración conservan el número que les dio el Servicio
 			nroRef.setEditable(id != 4 && id != 5);
-			if (docW.existContainer("OpTransporte")) {
-				ContainerItem ci = (ContainerItem) docW.getContainer("OpTransporte").getItems().nextElement();
-				Properties prop = ci.getAttributes();
+			for (Properties prop : items(docW, "OpTransporte")) {
 				for (int i = 0; i < CD_SENTIDOS.length; i++)
 					if (CD_SENTIDOS[i].equals(prop.getProperty("sentido-operacion")))
 						sentido.setSeleccion(i);
@@ -159,13 +142,8 @@ public class OpTransporte {
 		OperadorType caer = (OperadorType) new Operador().getOpObj(compania.getText(), "caer");
 		if (caer == null)
 			falta += "\n- Compañía Aérea";
-		if (!falta.equals("")) {
-			MessageBox msnBox = new MessageBox(composite.getShell(), SWT.ICON_WARNING | SWT.YES);
-			msnBox.setText("SDA");
-			msnBox.setMessage("Debe ingresar en Operación de Transporte:" + falta);
-			msnBox.open();
-			return 0;
-		}
+		if (!falta.equals(""))
+			return falta("Debe ingresar en Operación de Transporte:" + falta);
 		ObjectFactory objFactory = new ObjectFactory();
 		DocumentoType.OpTransporteType.OptransporteType ot = objFactory.createDocumentoTypeOpTransporteTypeOptransporteType();
 		ot.setSentidoOperacion(CD_SENTIDOS[sentido.getLista().getSelectionIndex()]);
