@@ -2,8 +2,6 @@ package aereo.gui.mantencion;
 
 import aereo.util.Lista;
 
-import java.io.File;
-
 import locacion.util.Util;
 
 import org.eclipse.swt.widgets.Composite;
@@ -16,11 +14,7 @@ public class Locacion {
 	private Lista locaciones;
 
 	public Locacion(Composite parent, String cdPais) {
-		String file = "locaciones-" + cdPais + ".properties";
-		String[] lst = null;
-		if (new File(Util.getPATH() + "/src/aereo/util/properties/" + file).exists())
-			lst = Util.getListado(file, ";", 0, -1, "#");
-		locaciones = new Lista(parent, lst);
+		locaciones = new Lista(parent, Util.getListado("locaciones-" + cdPais + ".properties", ";", 0, -1, "#"));
 		locaciones.setPropiedades(10, 70, 0, 275);
 	}
 
