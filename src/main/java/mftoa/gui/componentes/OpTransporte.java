@@ -2,7 +2,6 @@ package mftoa.gui.componentes;
 
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
-import aereo.operadores.schema.DocumentoType.OperadoresType.OperadorType;
 import aereo.util.Busqueda;
 import aereo.util.Campo;
 import aereo.util.Lista;
@@ -51,6 +50,9 @@ public class OpTransporte extends Seccion {
 
 	private Campo compania;
 
+	/** valor-id of the chosen airline; the field shows its name. */
+	private String idCompania = "";
+
 	public OpTransporte(Composite composite, Documento documento, int id, documentWrapper docW, String nroRefOrig, Locaciones loc, Fechas fec, Font font) {
 		super(composite, id, docW, font);
 		this.documento = documento;
@@ -88,7 +90,10 @@ public class OpTransporte extends Seccion {
 					}
 
 					protected void aceptar() {
-						compania.setText(op.getNMOp());
+						if (!op.getIDOp().equals("")) {
+							idCompania = op.getIDOp();
+							compania.setText(op.getNMOp());
+						}
 					}
 				};
 			}
@@ -111,7 +116,9 @@ public class OpTransporte extends Seccion {
 					if (CD_SENTIDOS[i].equals(prop.getProperty("sentido-operacion")))
 						sentido.setSeleccion(i);
 				vuelo.setText(prop.getProperty("numero-vuelo", ""));
-				compania.setText(new Operador().getNMOpxId(prop.getProperty("compania-id", ""), "caer"));
+				idCompania = prop.getProperty("compania-id", "");
+				String nombre = new Operador().getNMOpxId(idCompania, "caer");
+				compania.setText(nombre.equals("") ? idCompania : nombre);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,8 +146,7 @@ public class OpTransporte extends Seccion {
 			falta += "\n- Sentido Operación";
 		if (vuelo.getText().trim().equals(""))
 			falta += "\n- Nro. Vuelo";
-		OperadorType caer = (OperadorType) new Operador().getOpObj(compania.getText(), "caer");
-		if (caer == null)
+		if (idCompania.equals(""))
 			falta += "\n- Compañía Aérea";
 		if (!falta.equals(""))
 			return falta("Debe ingresar en Operación de Transporte:" + falta);
@@ -148,7 +154,7 @@ public class OpTransporte extends Seccion {
 		DocumentoType.OpTransporteType.OptransporteType ot = objFactory.createDocumentoTypeOpTransporteTypeOptransporteType();
 		ot.setSentidoOperacion(CD_SENTIDOS[sentido.getLista().getSelectionIndex()]);
 		ot.setNumeroVuelo(vuelo.getText().trim());
-		ot.setCompaniaId(caer.getValorId());
+		ot.setCompaniaId(idCompania);
 		DocumentoType.OpTransporteType opT = objFactory.createDocumentoTypeOpTransporteType();
 		opT.setOptransporte(ot);
 		documento.setOpTransporte(opT);

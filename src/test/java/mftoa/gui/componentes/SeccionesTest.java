@@ -1,5 +1,7 @@
 package mftoa.gui.componentes;
 
+import static aereo.action.ActualizarTest.buscar;
+import static aereo.action.ActualizarTest.elegir;
 import static org.junit.Assert.*;
 
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
@@ -19,9 +21,11 @@ import mftoa.schema.ObjectFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -93,7 +97,12 @@ public class SeccionesTest {
 		op.get(0).setText("MF-001");
 		sentido().select(1);
 		op.get(1).setText("LA600");
-		op.get(2).setText(compania);
+		if (!compania.equals("")) {
+			// chosen in the search shell, as a user does
+			buscar(composite, Button.class, "Buscar").notifyListeners(SWT.Selection, new Event());
+			elegir(buscar("Búsqueda de Compañía Aérea", Combo.class, null), compania);
+			buscar("Búsqueda de Compañía Aérea", Button.class, "Aceptar").notifyListeners(SWT.Selection, new Event());
+		}
 		textos(1).get(0).setText("SCL");
 		textos(1).get(1).setText("MIA");
 		textos(2).get(2).setText("LIM");
