@@ -2,10 +2,9 @@ package ga.gui.componentes;
 
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
-import aereo.util.Busqueda;
 import aereo.util.Campo;
+import aereo.util.Compania;
 import aereo.util.Lista;
-import aereo.util.Operador;
 import aereo.util.Seccion;
 
 import ga.schema.Documento;
@@ -14,23 +13,17 @@ import ga.schema.ObjectFactory;
 
 import java.util.Properties;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * The guide's reference, its action and the transport operation: direction, flight and airline.
  */
 public class OpTransporte extends Seccion {
 	private Documento documento;
-	private Campo nroRef, nroVuelo, compania;
+	private Campo nroRef, nroVuelo;
+	private Compania compania;
 	private Lista sentido;
-	// valor-id of the airline whose name compania shows
-	private String idCompania = "";
 
 	public OpTransporte(Composite composite, Documento documento, int id, documentWrapper docW) {
 		super(composite, id, docW, null);
@@ -50,29 +43,7 @@ public class OpTransporte extends Seccion {
 		nroVuelo = new Campo(grupo);
 		nroVuelo.setPropiedades(360, 2, 55, 70);
 		nroVuelo.setEtiqueta("Nro. Vuelo");
-		compania = new Campo(grupo);
-		compania.setPropiedades(495, 2, 60, 180);
-		compania.setEtiqueta("Compañía");
-		compania.setEditable(false);
-		Button buscar = new Button(grupo, SWT.NONE);
-		buscar.setBounds(740, 2, 55, 20);
-		buscar.setText("Buscar");
-		buscar.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event event) {
-				new Busqueda(composite, "Búsqueda de Compañía Aérea", 420, 140) {
-					Operador op;
-					protected void crear(Shell s) {
-						op = new Operador(s, "caer");
-					}
-					protected void aceptar() {
-						if (!op.getIDOp().equals("")) {
-							idCompania = op.getIDOp();
-							compania.setText(op.getNMOp());
-						}
-					}
-				};
-			}
-		});
+		compania = new Compania(grupo, "Compañía", 495, 2, 60, 180, 55);
 		if (esPrellenado())
 			llenar(docW);
 		return grupo;
@@ -92,17 +63,14 @@ public class OpTransporte extends Seccion {
 					sentido.setSeleccion(i);
 			}
 			nroVuelo.setText(prop.getProperty("numero-vuelo", ""));
-			idCompania = prop.getProperty("compania-id", "");
-			if (!idCompania.equals("")) {
-				String nombre = new Operador().getNMOpxId(idCompania, "caer");
-				compania.setText(nombre.equals("") ? idCompania : nombre);
-			}
+			if (!prop.getProperty("compania-id", "").equals(""))
+				compania.setId(prop.getProperty("compania-id"));
 		}
 	}
 
 	/** valor-id of the chosen airline, "" when there is none. */
 	public String getIdCompania() {
-		return idCompania;
+		return compania.getId();
 	}
 
 	public int setOpTransporte() {
@@ -110,7 +78,7 @@ public class OpTransporte extends Seccion {
 			return falta("Debe ingresar el Número de Referencia de la Guía");
 		if (sentido.getText().equals(""))
 			return falta("Debe seleccionar el Sentido de la Operación");
-		if (idCompania.equals(""))
+		if (compania.getId().equals(""))
 			return falta("Debe seleccionar la Compañía Aérea");
 		String tpAccion = "I";
 		if (id == 4)
@@ -125,7 +93,7 @@ public class OpTransporte extends Seccion {
 			op.setSentidoOperacion(sentido.getText().substring(0, 1));
 			if (!nroVuelo.getText().trim().equals(""))
 				op.setNumeroVuelo(nroVuelo.getText().trim());
-			op.setCompaniaId(idCompania);
+			op.setCompaniaId(compania.getId());
 			DocumentoType.OpTransporteType opt = objFactory.createDocumentoTypeOpTransporteType();
 			opt.setOptransporte(op);
 			documento.setOpTransporte(opt);

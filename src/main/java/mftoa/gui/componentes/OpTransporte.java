@@ -2,10 +2,9 @@ package mftoa.gui.componentes;
 
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
-import aereo.util.Busqueda;
 import aereo.util.Campo;
+import aereo.util.Compania;
 import aereo.util.Lista;
-import aereo.util.Operador;
 import aereo.util.Seccion;
 
 import java.util.Properties;
@@ -16,14 +15,9 @@ import mftoa.schema.Documento;
 import mftoa.schema.DocumentoType;
 import mftoa.schema.ObjectFactory;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Datos de la operación de transporte: Nro. de Referencia, sentido, vuelo y Compañía Aérea.
@@ -48,10 +42,7 @@ public class OpTransporte extends Seccion {
 
 	private Campo vuelo;
 
-	private Campo compania;
-
-	/** valor-id of the chosen airline; the field shows its name. */
-	private String idCompania = "";
+	private Compania compania;
 
 	public OpTransporte(Composite composite, Documento documento, int id, documentWrapper docW, String nroRefOrig, Locaciones loc, Fechas fec, Font font) {
 		super(composite, id, docW, font);
@@ -72,32 +63,7 @@ public class OpTransporte extends Seccion {
 		vuelo = new Campo(grupo);
 		vuelo.setPropiedades(20, 85, 130, 100);
 		vuelo.setEtiqueta("Nro. Vuelo");
-		compania = new Campo(grupo);
-		compania.setPropiedades(20, 115, 130, 300);
-		compania.setEtiqueta("Compañía Aérea");
-		compania.setEditable(false);
-		Button buscar = new Button(grupo, SWT.NONE);
-		buscar.setBounds(460, 115, 60, 20);
-		buscar.setText("Buscar");
-		buscar.setFont(font);
-		buscar.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event event) {
-				new Busqueda(composite, "Búsqueda de Compañía Aérea", 420, 140) {
-					Operador op;
-
-					protected void crear(Shell s) {
-						op = new Operador(s, "caer");
-					}
-
-					protected void aceptar() {
-						if (!op.getIDOp().equals("")) {
-							idCompania = op.getIDOp();
-							compania.setText(op.getNMOp());
-						}
-					}
-				};
-			}
-		});
+		compania = new Compania(grupo, "Compañía Aérea", 20, 115, 130, 300, 60);
 		getDatos();
 	}
 
@@ -116,9 +82,7 @@ public class OpTransporte extends Seccion {
 					if (CD_SENTIDOS[i].equals(prop.getProperty("sentido-operacion")))
 						sentido.setSeleccion(i);
 				vuelo.setText(prop.getProperty("numero-vuelo", ""));
-				idCompania = prop.getProperty("compania-id", "");
-				String nombre = new Operador().getNMOpxId(idCompania, "caer");
-				compania.setText(nombre.equals("") ? idCompania : nombre);
+				compania.setId(prop.getProperty("compania-id", ""));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -146,7 +110,7 @@ public class OpTransporte extends Seccion {
 			falta += "\n- Sentido Operación";
 		if (vuelo.getText().trim().equals(""))
 			falta += "\n- Nro. Vuelo";
-		if (idCompania.equals(""))
+		if (compania.getId().equals(""))
 			falta += "\n- Compañía Aérea";
 		if (!falta.equals(""))
 			return falta("Debe ingresar en Operación de Transporte:" + falta);
@@ -154,7 +118,7 @@ public class OpTransporte extends Seccion {
 		DocumentoType.OpTransporteType.OptransporteType ot = objFactory.createDocumentoTypeOpTransporteTypeOptransporteType();
 		ot.setSentidoOperacion(CD_SENTIDOS[sentido.getLista().getSelectionIndex()]);
 		ot.setNumeroVuelo(vuelo.getText().trim());
-		ot.setCompaniaId(idCompania);
+		ot.setCompaniaId(compania.getId());
 		DocumentoType.OpTransporteType opT = objFactory.createDocumentoTypeOpTransporteType();
 		opT.setOptransporte(ot);
 		documento.setOpTransporte(opT);
