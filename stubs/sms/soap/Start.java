@@ -200,7 +200,7 @@ public class Start {
 		Element doc = xml.getDocumentElement();
 		File file = new File(carpeta(), "documentos/" + usuario + "/" + doc.getAttribute("id-documento") + "-" + doc.getAttribute("version-documento") + ".xml");
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), texto(xml).getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), texto(xml).getBytes(xml.getXmlEncoding() == null ? "UTF-8" : xml.getXmlEncoding()));
 	}
 
 	private static String texto(Document xml) throws Exception {

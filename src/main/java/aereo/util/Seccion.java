@@ -73,6 +73,17 @@ public abstract class Seccion {
 		return 0;
 	}
 
+	/** A reopened processed document's (id 7) state, estadoDoc, in a read-only field. */
+	protected void estado(Composite padre, String estadoDoc, int x, int y, int anchoCaja) {
+		if (id == 7 && estadoDoc != null && !estadoDoc.trim().equals("")) {
+			Campo estado = new Campo(padre);
+			estado.setPropiedades(x, y, 60, anchoCaja);
+			estado.setEtiqueta("Estado");
+			estado.setText(estadoDoc.trim());
+			estado.setEditable(false);
+		}
+	}
+
 	/** A button that puts the date chosen in the calendar into campo. */
 	protected Button calendario(Composite padre, final Campo campo, String texto, int x, int y, int ancho) {
 		Button boton = new Button(padre, SWT.NONE);

@@ -71,8 +71,9 @@ public class MFTramitados {
 		}
 		for (int i = 1; i < v.size(); i++) {
 			Hashtable fila = (Hashtable) v.get(i);
-			// Id 6 shows only the document just sent: its reference and, for a guide, its action.
-			if (id == 6 && (!fila.get("numero-referencia").equals(nroRef) || (tpAccion != null && !fila.get("tipo-accion").equals(tpAccion))))
+			// Id 6 shows only the document just sent: its reference (or, after a modification or
+			// clarification, its id-documento) and, for a guide, its action.
+			if (id == 6 && (!fila.get("numero-referencia").equals(nroRef) && !fila.get("id-documento").equals(nroRef) || (tpAccion != null && !fila.get("tipo-accion").equals(tpAccion))))
 				continue;
 			filas.add(fila);
 			TableItem item = new TableItem(tabla, SWT.NONE);

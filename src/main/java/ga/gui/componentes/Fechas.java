@@ -35,13 +35,7 @@ public class Fechas extends Seccion {
 		emision.setEtiqueta("Emisión");
 		emision.setEditable(false);
 		calendario(grupo, emision, "...", 200, 5, 25);
-		if (id == 7 && estadoDoc != null && !estadoDoc.trim().equals("")) {
-			Campo estado = new Campo(grupo);
-			estado.setPropiedades(15, 32, 60, 120);
-			estado.setEtiqueta("Estado");
-			estado.setText(estadoDoc.trim());
-			estado.setEditable(false);
-		}
+		estado(grupo, estadoDoc, 15, 32, 120);
 		if (esPrellenado())
 			llenar(docW);
 		return grupo;

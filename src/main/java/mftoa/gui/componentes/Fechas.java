@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 
 /**
- * Fecha de emisión (FEM) del Manifiesto, elegida en el calendario.
+ * Fecha de emisión (FEM) del Manifiesto, elegida en el calendario; un Manifiesto reabierto muestra además su estado.
  */
 public class Fechas extends Seccion {
 	private Documento documento;
@@ -39,6 +39,7 @@ public class Fechas extends Seccion {
 		emision.setEtiqueta("Emisión");
 		emision.setEditable(false);
 		calendario(grupo, emision, "...", 275, 25, 25);
+		estado(grupo, estadoDoc, 330, 25, 150);
 		getDatos();
 	}
 

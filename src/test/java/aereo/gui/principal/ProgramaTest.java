@@ -38,7 +38,8 @@ public class ProgramaTest {
 	private static final String MANIFIESTO = "<Documento tipo=\"MFTOA\" version=\"2.0\" numero-referencia=\"MF-1\" tipo-accion=\"I\">"
 			+ "<OpTransporte><optransporte sentido-operacion=\"I\" numero-vuelo=\"LA800\" compania-id=\"99512340-1\"/></OpTransporte>"
 			+ "<Locaciones><locacion nombre=\"ORI\" codigo=\"MIA\"/><locacion nombre=\"DES\" codigo=\"SCL\"/></Locaciones>"
-			+ "<Fechas><fecha nombre=\"FEM\" valor=\"17-12-2026 10:00\"/></Fechas></Documento>";
+			+ "<Fechas><fecha nombre=\"FEM\" valor=\"17-12-2026 10:00\"/></Fechas>"
+			+ "<Observaciones><observacion nombre=\"GRAL\" contenido=\"Revisión\"/></Observaciones></Documento>";
 	private static String titulo, menus;
 	private static boolean seguiaAbierta;
 	private File dir;
@@ -182,11 +183,13 @@ public class ProgramaTest {
 		en(() -> new MATramitadosAction(null).run(), t -> {
 			buscar(t, Table.class, null).select(0);
 			en(() -> clic(t, "Modificación"), m -> {
-				TestEnv.responder(true, true);
+				TestEnv.responder(true, true, true);
 				clic(m, "Enviar");
+				en(() -> clic(m, "Ver Estado"), e -> assertEquals("MF-1 1 M ACEPTADO", fila(e, 0)));
 			});
 		});
 		assertEquals("MF-1 1 M ACEPTADO 2", ultimaFila());
+		assertTrue("read back in its encoding", new Start().getXMLDocAprobado("1").contains("Revisión"));
 	}
 
 	@Test
@@ -196,7 +199,10 @@ public class ProgramaTest {
 		en(() -> new MATramitadosAction(null).run(), t -> {
 			assertEquals("MF-1 2 I RECHAZADO", fila(t, 1));
 			buscar(t, Table.class, null).select(1);
-			en(() -> clic(t, "Ver"), r -> assertTrue(buscar(r, Button.class, "Reenviar").isVisible()));
+			en(() -> clic(t, "Ver"), r -> {
+				assertTrue(buscar(r, Button.class, "Reenviar").isVisible());
+				assertEquals("RECHAZADO (I)", ((Text) campo(r, "Estado")).getText());
+			});
 		});
 	}
 
