@@ -51,8 +51,8 @@ public class UpdateLocacionesAction extends Action {
         shell.setText("Actualizar Locaciones");
         Util.centraVentana(shell);
         // The icon is loaded from a path relative to the process working directory.
-        shell.setImage(new Image(this.parent.getDisplay(),
-                "src/img/logo_ventana_smdt_16px.gif"));
+        shell.setImage(Util.libera(shell, new Image(this.parent.getDisplay(),
+                "src/img/logo_ventana_smdt_16px.gif")));
         // Pais draws its own selector in the top part of the shell. The buttons sit below it at y
         // 90.
         pais = new Pais(shell, "a actualizar");
@@ -60,7 +60,7 @@ public class UpdateLocacionesAction extends Action {
         seleccionar.setSize(80, 25);
         seleccionar.setLocation(67, 90);
         seleccionar.setText("Aceptar");
-        seleccionar.setFont(new Font(this.parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
+        seleccionar.setFont(Util.libera(shell, new Font(this.parent.getDisplay(),"Tahoma",8,SWT.NORMAL)));
         seleccionar.addListener(SWT.Selection,new Listener(){
             public void handleEvent(Event event){
                 updateLocaciones();
@@ -70,7 +70,7 @@ public class UpdateLocacionesAction extends Action {
         cerrar.setSize(80, 25);
         cerrar.setLocation(153, 90);
         cerrar.setText("Cancelar");
-        cerrar.setFont(new Font(this.parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
+        cerrar.setFont(Util.libera(shell, new Font(this.parent.getDisplay(),"Tahoma",8,SWT.NORMAL)));
         cerrar.addListener(SWT.Selection,new Listener(){
             public void handleEvent(Event event){
                 shell.close();

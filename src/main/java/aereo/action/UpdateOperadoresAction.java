@@ -42,8 +42,8 @@ public class UpdateOperadoresAction extends Action {
         shell.setSize(250, 135);
         Util.centraVentana(shell);
         shell.setText("Actualización de Operadores");
-        shell.setImage(new Image(this.window.getShell().getDisplay(),
-                "src/img/logo_ventana_smdt_16px.gif"));
+        shell.setImage(Util.libera(shell, new Image(this.window.getShell().getDisplay(),
+                "src/img/logo_ventana_smdt_16px.gif")));
         // These labels are compared literally in the listener below. Changing a label here also
         // needs the matching comparison changed.
         final String[] opsList = {"FREIGHT FORWARDERS", "ALMACENISTAS", "COMPAÑIAS AEREAS"};
@@ -54,7 +54,7 @@ public class UpdateOperadoresAction extends Action {
         seleccionar.setSize(80, 25);
         seleccionar.setLocation(42,70);
         seleccionar.setText("Aceptar");
-        seleccionar.setFont(new Font(shell.getDisplay(),"Tahoma",8,SWT.NORMAL));
+        seleccionar.setFont(Util.libera(shell, new Font(shell.getDisplay(),"Tahoma",8,SWT.NORMAL)));
         seleccionar.addListener(SWT.Selection,new Listener(){
             public void handleEvent(Event event){
                 // The confirmation belongs to the main window, not to this dialog.
@@ -77,7 +77,7 @@ public class UpdateOperadoresAction extends Action {
         cerrar.setSize(80, 25);
         cerrar.setLocation(128, 70);
         cerrar.setText("Cancelar");
-        cerrar.setFont(new Font(shell.getDisplay(),"Tahoma",8,SWT.NORMAL));
+        cerrar.setFont(Util.libera(shell, new Font(shell.getDisplay(),"Tahoma",8,SWT.NORMAL)));
         cerrar.addListener(SWT.Selection,new Listener(){
             public void handleEvent(Event event){
                 shell.close();

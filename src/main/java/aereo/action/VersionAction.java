@@ -57,12 +57,12 @@ public class VersionAction extends Action {
         shell.setSize(300, 210);
         shell.setText("Acerca de SDA");
         Util.centraVentana(shell);
-        shell.setImage(new Image(this.parent.getDisplay(),
-                "src/img/logo_ventana_smdt_16px.gif"));
+        shell.setImage(Util.libera(shell, new Image(this.parent.getDisplay(),
+                "src/img/logo_ventana_smdt_16px.gif")));
         // The label covers 293x140 of the 300x210 shell. The button sits below it at y 150.
         Label label = new Label(shell,SWT.BORDER);
         label.setSize(293, 140);
-        label.setFont(new Font(this.parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
+        label.setFont(Util.libera(shell, new Font(this.parent.getDisplay(),"Tahoma",8,SWT.NORMAL)));
         label.setText("\n"
                 + "   Sistema para Documentación Electrónica Aérea\n"
                 + "   SDA\n\n"

@@ -65,16 +65,16 @@ public class Operador {
 		label.setSize(200,20);
 		label.setLocation(10, 10);
 		label.setText("Seleccione:");
-		label.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		label.setFont(Util.libera(label, new Font(this.parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		
 		operadores = new Lista(parent,getListado(this.nmPropertie+".xml"));
-		operadores.getLista().setFont(new Font(this.parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		operadores.getLista().setFont(Util.libera(operadores.getLista(), new Font(this.parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		operadores.setPropiedades(10, 40, 0, 375);
 	}
 	
 	private void init2(){
 		operadores = new Lista(parent,getListado(this.nmPropertie+".xml"));
-		operadores.getLista().setFont(new Font(this.parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		operadores.getLista().setFont(Util.libera(operadores.getLista(), new Font(this.parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 	}	
 	
 	public Lista getOperadores(){
@@ -103,7 +103,7 @@ public class Operador {
 				Iterator it = getIterator(nmProp+".xml");
 				while(it.hasNext()){
 					DocumentoType.OperadoresType.OperadorType op = (OperadorType) it.next();
-					if (op.getValorId().equals(valorId)){
+					if (valorId.equals(op.getValorId())){
 						if (op.getNombre() != null){
 							return op.getNombre();
 						}					
@@ -374,7 +374,9 @@ public class Operador {
 						String xml = Util.getPATH()+"/src/aereo/util/properties/"+nmPropertie+".xml";
 						// This overwrites the same path that getListado and getIterator read, so
 						// later lookups see the new list.
-						m.marshal(jaxbOperadores, new FileOutputStream(xml));	
+						FileOutputStream out = new FileOutputStream(xml);
+						m.marshal(jaxbOperadores, out);
+						out.close();
 						
 						shell.close();	
 						MessageBox msnBox = new MessageBox(comp.getShell(), SWT.ICON_INFORMATION | SWT.YES);
@@ -383,6 +385,7 @@ public class Operador {
 				        msnBox.open();			
 						return;			
 					}else{
+						shell.close();
 						MessageBox msnBox = new MessageBox(comp.getShell(), SWT.ICON_ERROR | SWT.YES);
 						msnBox.setText("SDA");
 						msnBox.setMessage("Error al actualizar Operadores. Documento inválido");
@@ -391,6 +394,7 @@ public class Operador {
 					}
 				}catch(Exception e){						
 					e.printStackTrace();							
+					shell.close();
 					MessageBox msn = new MessageBox(comp.getShell(), SWT.ICON_ERROR | SWT.YES);
 				    msn.setText("SDA");
 					msn.setMessage("Error en proceso de actualización. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde");
@@ -429,7 +433,7 @@ public class Operador {
 		final int y = bounds.y + (bounds.height - rect.height) / 2;
 		shell.setLocation(x, y);		
 		shell.getShell().setText("Actualizando...");
-		shell.getShell().setImage(new Image(comp.getShell().getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+		shell.getShell().setImage(Util.libera(shell, new Image(comp.getShell().getDisplay(),"src/img/logo_ventana_smdt_16px.gif")));
 
 		BarraEstado be = new BarraEstado(shell, 100);	  
 		be.getPb().setSelection(1400);

@@ -34,7 +34,7 @@ public class SWTCalendarDialog {
 		shell = new Shell(display,SWT.APPLICATION_MODAL | SWT.CLOSE);				
 		shell.setLayout(new RowLayout());
 		shell.setText("Calendario");
-		shell.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.libera(shell, new Image(display, "src/img/logo_ventana_smdt_16px.gif")));
 		shell.setSize(195,210);
 		Util.centraVentana(shell);
 		swtcal = new SWTCalendar(shell);

@@ -40,11 +40,11 @@ public class TipoBulto {
 		label.setSize(200, 20);
 		label.setLocation(10, 10);
 		label.setText("Seleccione el Tipo de Bulto:");
-		label.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE));
+		label.setFont(aereo.util.Util.libera(label, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE)));
 		
 		// desde 0, hasta -1 and c "#" keep only the name before '#', which is what the list shows.
 		tpBultos = new Lista(parent, Util.getListado("tipo-bulto.properties", ";", 0, -1, "#"));
-		tpBultos.getLista().setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE));
+		tpBultos.getLista().setFont(aereo.util.Util.libera(tpBultos.getLista(), new Font(parent.getDisplay(), "Tahoma", 8, SWT.NONE)));
 		tpBultos.setPropiedades(10, 40, 0, 275);
 	}
 	
@@ -78,7 +78,7 @@ public class TipoBulto {
 		try{
 		
 			String pais = tpBultos.getText();			
-			String[] lst = Util.getListado("paises.properties", ";", -1, -1, null);
+			String[] lst = Util.getListado("tipo-bulto.properties", ";", -1, -1, null);
 			
 			for(int i = 0;i < lst.length;i++){
 				String line = lst[i];
@@ -99,14 +99,15 @@ public class TipoBulto {
 		try{
 		
 			String pais = tpBultos.getText();			
-			String[] lst = Util.getListado("paises.properties", ";", -1, -1, null);
+			String[] lst = Util.getListado("tipo-bulto.properties", ";", -1, -1, null);
 			
 			for(int i = 0;i < lst.length;i++){
 				String line = lst[i];
 				if(pais.equals(line.substring(0, line.indexOf("#")))){
-					// This takes the text between '#' and the first '-'. Without a '-' after the
-					// '#', "" is returned.
-					idPais = line.substring(line.indexOf("#") + 1, line.indexOf("-"));
+					// This takes the text between '#' and the first '-' after it, or the end of the
+					// entry when it has none, so "CAJA#BX" gives "BX".
+					String resto = line.substring(line.indexOf("#") + 1);
+					idPais = resto.indexOf("-") < 0 ? resto : resto.substring(0, resto.indexOf("-"));
 					return idPais;
 				}
 			}

@@ -8,8 +8,13 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Resource;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * Shared helpers: the working folder, the lists in src/aereo/util/properties, RUT checks, file
@@ -27,6 +32,16 @@ public class Util {
 		Rectangle bounds = shell.getDisplay().getPrimaryMonitor().getBounds();
 		Rectangle rect = shell.getBounds();
 		shell.setLocation(bounds.x + (bounds.width - rect.width) / 2, bounds.y + (bounds.height - rect.height) / 2);
+	}
+
+	/** Disposes recurso (a font, colour or image) when widget is disposed, and hands it back. */
+	public static <T extends Resource> T libera(Widget widget, final T recurso) {
+		widget.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				recurso.dispose();
+			}
+		});
+		return recurso;
 	}
 
 	/** Chilean RUT ("12.345.678-5", "12345678-5" or "123456785"): the mod-11 check digit. */

@@ -109,6 +109,8 @@ public class TestEnv {
 					return;
 				vistos.add(w);
 				dormir(300);
+				if (mio != turno)
+					return;
 				salida("xdotool", "windowfocus", "--sync", w);
 				for (String k : teclas) {
 					if (k.startsWith("type:"))

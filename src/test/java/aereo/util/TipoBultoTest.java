@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class TipoBultoTest {
@@ -16,6 +18,18 @@ public class TipoBultoTest {
 		Files.writeString(new File(dir, "servidor/tipos-bulto.txt").toPath(), "tp_bulto;cod_bulto\nCAJA;BX\nBARRIL;BA\n");
 		TipoBulto.main(null);
 		assertEquals("CAJA#BX;\nBARRIL#BA;\n", Files.readString(new File(dir, "src/aereo/util/properties/tipo-bulto.properties").toPath()));
+	}
+
+	/** The name and the id of the package type chosen in the list. */
+	@Test
+	public void seleccion() throws Exception {
+		TestEnv.carpeta();
+		Shell s = TestEnv.shell();
+		TipoBulto tb = new TipoBulto(s);
+		aereo.action.ActualizarTest.elegir(aereo.action.ActualizarTest.buscar(s, Combo.class, null), "PALLET");
+		assertEquals("PALLET", tb.getNMTPBulto());
+		assertEquals("PX", tb.getIDTPBulto());
+		s.dispose();
 	}
 
 	/** The mod-11 check digit, K and 0 included, in every written form. */

@@ -18,8 +18,6 @@ import javax.xml.bind.Validator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -74,8 +72,8 @@ public class MantOpAction extends Action {
 		shell.setSize(420, 520);
 		shell.setText("Mantención de Operadores");
 		Util.centraVentana(shell);
-		shell.setImage(new Image(parent.getDisplay(),
-				"src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.libera(shell, new Image(parent.getDisplay(),
+				"src/img/logo_ventana_smdt_16px.gif")));
 
 		// The three groups are the numbered steps, stacked top to bottom. Each group's y position
 		// equals the previous group's y plus its height plus 10 (20+90+10 gives 120).
@@ -86,8 +84,8 @@ public class MantOpAction extends Action {
 		action = new Button(shell, SWT.NONE);
 		action.setBounds(127, 455, 80, 25);
 		action.setText("Aceptar");
-		action.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),
-				"Tahoma", 8, SWT.NORMAL));
+		action.setFont(Util.libera(shell, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+				"Tahoma", 8, SWT.NORMAL)));
 		// Stays disabled until a type is chosen (add or delete) or an operator is picked from the
 		// list (modify).
 		action.setEnabled(false);
@@ -100,8 +98,8 @@ public class MantOpAction extends Action {
 		Button boton = new Button(shell, SWT.NONE);
 		boton.setBounds(213, 455, 80, 25);
 		boton.setText("Cerrar");
-		boton.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),
-				"Tahoma", 8, SWT.NORMAL));
+		boton.setFont(Util.libera(shell, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+				"Tahoma", 8, SWT.NORMAL)));
 		boton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				shell.close();
@@ -114,21 +112,18 @@ public class MantOpAction extends Action {
 	private void tpAccion(Composite shell, int x, int y, int l, int a) {
 		Group comp = new Group(shell, SWT.NULL);
 		comp.setBounds(x, y, l, a);
-		comp.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),
-				"Tahoma", 7, SWT.BOLD));
+		comp.setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+				"Tahoma", 7, SWT.BOLD)));
 		comp.setText("1.- Seleccione");
 		tpAction[0] = new Button(comp, SWT.RADIO);
 		tpAction[0].setText("Agregar Operador");
-		tpAction[0].setFont(new org.eclipse.swt.graphics.Font(
-				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		tpAction[0].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(
+				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpAction[0].setBounds(138, 20, 120, 20);
-		tpAction[0].addMouseListener(new MouseListener() {
-			public void mouseDown(MouseEvent e) {
-			}
-
+		tpAction[0].addListener(SWT.Selection, new Listener() {
 			// Changing the action resets the dialog: the list is disposed, the fields are cleared
 			// and locked, and no type stays selected. The user must pick the type again.
-			public void mouseUp(MouseEvent e) {
+			public void handleEvent(Event event) {
 				if (opList != null)
 					opList.getLista().dispose();
 				limpiaDtsOp();
@@ -136,14 +131,11 @@ public class MantOpAction extends Action {
 				deseleccionaTpOps();
 				action.setEnabled(false);
 			}
-
-			public void mouseDoubleClick(MouseEvent e) {
-			}
 		});
 		tpAction[1] = new Button(comp, SWT.RADIO);
 		tpAction[1].setText("Modificar Operador");
-		tpAction[1].setFont(new org.eclipse.swt.graphics.Font(
-				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		tpAction[1].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(
+				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpAction[1].setBounds(138, 40, 120, 20);
 		tpAction[1].addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
@@ -157,8 +149,8 @@ public class MantOpAction extends Action {
 		});
 		tpAction[2] = new Button(comp, SWT.RADIO);
 		tpAction[2].setText("Eliminar Operador");
-		tpAction[2].setFont(new org.eclipse.swt.graphics.Font(
-				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		tpAction[2].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(
+				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpAction[2].setBounds(138, 60, 120, 20);
 		tpAction[2].addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
@@ -175,18 +167,18 @@ public class MantOpAction extends Action {
 	private void tpOperador(Composite shell, int x, int y, int l, int a) {
 		Group comp = new Group(shell, SWT.NULL);
 		comp.setBounds(x, y, l, a);
-		comp.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),
-				"Tahoma", 7, SWT.BOLD));
+		comp.setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+				"Tahoma", 7, SWT.BOLD)));
 		comp.setText("2.- Seleccione tipo de Operador");
 		tpOperador[0] = new Button(comp, SWT.RADIO);
 		tpOperador[0].setText("Freight Forwarder");
-		tpOperador[0].setFont(new org.eclipse.swt.graphics.Font(parent
-				.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		tpOperador[0].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent
+				.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpOperador[0].setBounds(138, 20, 120, 20);
 		tpOperador[0].addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				// In modify mode, Aceptar stays off until a list entry fills the fields. In delete
-				// mode it is enabled at once, because delete never reads the fields.
+				// In modify and delete mode, Aceptar stays off until a list entry is picked, which
+				// fills the fields (modify) or records the key to delete.
 				if (tpAction[1].getSelection()) {
 					MantOpAction.this.getOperadoresList(comp, "ff");
 					MantOpAction.this.inactivarDtsOp();
@@ -194,7 +186,7 @@ public class MantOpAction extends Action {
 				} else if (tpAction[2].getSelection()) {
 					MantOpAction.this.getOperadoresList(comp, "ff");
 					MantOpAction.this.inactivarDtsOp();
-					action.setEnabled(true);
+					action.setEnabled(false);
 				} else {
 					MantOpAction.this.activarDtsOp();
 					action.setEnabled(true);
@@ -206,8 +198,8 @@ public class MantOpAction extends Action {
 		});
 		tpOperador[1] = new Button(comp, SWT.RADIO);
 		tpOperador[1].setText("Almacenista");
-		tpOperador[1].setFont(new org.eclipse.swt.graphics.Font(parent
-				.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		tpOperador[1].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent
+				.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpOperador[1].setBounds(138, 45, 120, 20);
 		tpOperador[1].addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
@@ -218,7 +210,7 @@ public class MantOpAction extends Action {
 				} else if (tpAction[2].getSelection()) {
 					MantOpAction.this.getOperadoresList(comp, "alm");
 					MantOpAction.this.inactivarDtsOp();
-					action.setEnabled(true);
+					action.setEnabled(false);
 				} else {
 					MantOpAction.this.activarDtsOp();
 					action.setEnabled(true);
@@ -228,8 +220,8 @@ public class MantOpAction extends Action {
 		});
 		tpOperador[2] = new Button(comp, SWT.RADIO);
 		tpOperador[2].setText("Compañía Aérea");
-		tpOperador[2].setFont(new org.eclipse.swt.graphics.Font(parent
-				.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		tpOperador[2].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent
+				.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpOperador[2].setBounds(138, 70, 120, 20);
 		tpOperador[2].addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
@@ -240,7 +232,7 @@ public class MantOpAction extends Action {
 				} else if (tpAction[2].getSelection()) {
 					MantOpAction.this.getOperadoresList(comp, "caer");
 					MantOpAction.this.inactivarDtsOp();
-					action.setEnabled(true);
+					action.setEnabled(false);
 				} else {
 					MantOpAction.this.activarDtsOp();
 					action.setEnabled(true);
@@ -277,6 +269,7 @@ public class MantOpAction extends Action {
 					backup = new Hashtable();
 					backup.put("nombre", opList.getNMOp());
 					backup.put("valorId", opList.getIDOp());
+					action.setEnabled(true);
 				}
 			}
 		});
@@ -285,8 +278,8 @@ public class MantOpAction extends Action {
 	private void dtsOperador(Composite shell, int x, int y, int l, int a) {
 		Group comp = new Group(shell, SWT.NULL);
 		comp.setBounds(x, y, l, a);
-		comp.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),
-				"Tahoma", 7, SWT.BOLD));
+		comp.setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+				"Tahoma", 7, SWT.BOLD)));
 		comp.setText("3.- Edite datos del Operador");
 		nombre = new Campo(comp);
 		nombre.setPropiedades(10, 30, 50, 325);
@@ -427,7 +420,9 @@ public class MantOpAction extends Action {
 					// The path is built with "/" separators under Util.getPATH().
 					String xml = Util.getPATH()
 							+ "/src/aereo/util/properties/" + file;
-					m.marshal(doc, new FileOutputStream(xml));
+					FileOutputStream out = new FileOutputStream(xml);
+					m.marshal(doc, out);
+					out.close();
 					MessageBox msnBox = new MessageBox(shell.getShell(),
 							SWT.YES | SWT.ICON_INFORMATION);
 					msnBox.setText("SDA");
@@ -513,7 +508,9 @@ public class MantOpAction extends Action {
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 				String xml = Util.getPATH()
 						+ "/src/aereo/util/properties/" + file;
-				m.marshal(doc, new FileOutputStream(xml));
+				FileOutputStream out = new FileOutputStream(xml);
+				m.marshal(doc, out);
+				out.close();
 				MessageBox msnBox = new MessageBox(
 						shell.getShell(),
 						SWT.YES
@@ -583,7 +580,9 @@ public class MantOpAction extends Action {
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 				String xml = Util.getPATH()
 						+ "/src/aereo/util/properties/" + file;
-				m.marshal(doc, new FileOutputStream(xml));
+				FileOutputStream out = new FileOutputStream(xml);
+				m.marshal(doc, out);
+				out.close();
 				MessageBox msnBox = new MessageBox(
 						shell.getShell(),
 						SWT.YES

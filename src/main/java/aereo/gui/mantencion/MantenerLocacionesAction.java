@@ -36,7 +36,7 @@ public class MantenerLocacionesAction extends Action {
 		shell.setSize(320,400);
 		shell.setText("Mantención de Locaciones");
 		Util.centraVentana(shell);
-		shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.libera(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 		
 		this.newLoc(shell);
 		

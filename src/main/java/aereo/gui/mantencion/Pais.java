@@ -63,9 +63,9 @@ public class Pais {
                     // Lines are matched on the text before their first '#'. A line without '#'
                     // throws here, and the catch then returns the empty string.
                     if( pais.equals( line.substring( 0 , line.indexOf( "#" ) ) ) ){
-                         // The code is everything after the first '-' in the whole line, so a line
-                         // "Name#x-7" yields "7".
-                         cdPais = line.substring( line.indexOf( "-" ) + 1 , line.length() );
+                         // The code is everything after the first '-' that follows the '#', so a
+                         // line "Name-B#x-7" yields "7".
+                         cdPais = line.substring( line.indexOf( "-" , line.indexOf( "#" ) ) + 1 , line.length() );
                          return cdPais;
                     }
                }
@@ -96,7 +96,7 @@ public class Pais {
              for( int i = 0; i < lst.length; i++ ){
                   String line = lst[i];
                   if( pais.equals( line.substring( 0 , line.indexOf( "#" ) ) ) ){
-                       return line.substring( line.indexOf( "-" ) + 1 , line.length() );
+                       return line.substring( line.indexOf( "-" , line.indexOf( "#" ) ) + 1 , line.length() );
                   }
              }
              // No match returns the empty string, but an exception returns null, so callers must

@@ -109,13 +109,14 @@ public class AnularForm {
      private void initForm() {
           Display display = parent.getDisplay();
           shell = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);
+          Util.libera(shell, tpFuente);
           shell.setSize(350, 485 + aumento);
           Util.centraVentana(shell);
           shell.setText("Anular");
-          shell.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+          shell.setImage(Util.libera(shell, new Image(display, "src/img/logo_ventana_smdt_16px.gif")));
           Group comp = new Group(shell, SWT.NONE);
           comp.setBounds(new Rectangle(20, 20, 300, 85 + aumento));
-          comp.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+          comp.setFont(Util.libera(shell, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
           comp.setText("Datos Generales");
           nroAcep = new Campo(comp);
           nroAcep.setPropiedades(20, 30, 90, 150);
@@ -134,7 +135,7 @@ public class AnularForm {
           cmpMftoa.setText(mftoa);
           comp = new Group(shell, SWT.NULL);
           comp.setBounds(new Rectangle(20, 115 + aumento, 300, 85));
-          comp.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+          comp.setFont(Util.libera(shell, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
           comp.setText("Emisor");
           valorId = new Campo(comp);
           valorId.setPropiedades(20, 30, 90, 100);
@@ -158,7 +159,7 @@ public class AnularForm {
           });
           comp = new Group(shell, SWT.NULL);
           comp.setBounds(new Rectangle(20, 210 + aumento, 300, 60));
-          comp.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+          comp.setFont(Util.libera(shell, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
           comp.setText("Fecha");
           fcEmision = new Campo(comp);
           fcEmision.setPropiedades(20, 30, 90, 150);
@@ -167,7 +168,7 @@ public class AnularForm {
           motivo.setSize(100, 200, 100);
           motivo.setUbicacion(20, 290 + aumento);
           motivo.getArea();
-          motivo.getEtiqueta().setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+          motivo.getEtiqueta().setFont(Util.libera(shell, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
           motivo.setEtiqueta("Motivo Anulación");
           Button aceptar = new Button(shell, SWT.NONE);
           aceptar.setSize(80, 25);
@@ -205,7 +206,7 @@ public class AnularForm {
           shell.setSize(300, 155);
           shell.setText("Búsqueda de Nación");
           Util.centraVentana(shell);
-          shell.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+          shell.setImage(Util.libera(shell, new Image(display, "src/img/logo_ventana_smdt_16px.gif")));
           final Pais pais = new Pais(shell, "del Participante");
           Button seleccionar = new Button(shell, SWT.NONE);
           seleccionar.setSize(80, 25);
@@ -336,13 +337,14 @@ public class AnularForm {
                     /** Crea Archivos de Mensaje **/
                     if( !new File(Util.getPATH() + "/" + "mensajes").exists() )
                          new File(Util.getPATH() + "/" + "mensajes").mkdirs();
-                         // Overwrites the nroRef field itself, so later reads of it get the
-                         // file-name form.
-                         nroRef = Util.transformaNumeroRefANombreArchivo( nroRef );
-                    // The path is <PATH>/mensajes/SNA-<tpDoc>-<versionTpDoc>-<nroRef>.xml, using
-                    // the converted nroRef.
-                    String xml = Util.getPATH() + "/" + "mensajes" + "/" + "SNA" + "-" + tpDoc + "-" + versionTpDoc + "-" + nroRef + ".xml";
-                    m.marshal( documento , new FileOutputStream( xml ) );
+                         // The file-name form goes to a local, so nroRef keeps the reference
+                         // number for a later attempt.
+                         String nmArchivo = Util.transformaNumeroRefANombreArchivo( nroRef );
+                    // The path is <PATH>/mensajes/SNA-<tpDoc>-<versionTpDoc>-<nmArchivo>.xml.
+                    String xml = Util.getPATH() + "/" + "mensajes" + "/" + "SNA" + "-" + tpDoc + "-" + versionTpDoc + "-" + nmArchivo + ".xml";
+                    FileOutputStream out = new FileOutputStream( xml );
+                    m.marshal( documento , out );
+                    out.close();
                     /** Inicia Sesión y Envío de un Documento **/
                     envioAnulacion();
                }else{
@@ -452,9 +454,15 @@ public class AnularForm {
                     msn.open();
                }
                // Runs after every result of procesaEntrada, then closes the form. An exception
-               // skips both steps.
+               // skips both steps and is reported, and the form stays open.
                Util.cleanDir( "mensajes" );
                shell.close();
-          }catch( Exception e ){ e.printStackTrace(); }
+          }catch( Exception e ){
+               e.printStackTrace();
+               MessageBox msn = new MessageBox( shell , SWT.ICON_ERROR | SWT.YES );
+               msn.setText( "SDA" );
+               msn.setMessage( "Error inesperado en el envío del documento. Inténtelo nuevamente" );
+               msn.open();
+          }
      }
 }

@@ -63,10 +63,7 @@ public class GAForm {
     private Items its;
     private Transbordos tra;
     private Cargos car;
-	/**
-	 * Static, so all GAForm instances share one Fechas; each initForm call replaces it.
-	 */
-	static Fechas fec;
+	private Fechas fec;
     private Locaciones loc;
     private Participantes par;
     private OpTransporte opt;
@@ -77,10 +74,7 @@ public class GAForm {
     private String[] sms;
     private boolean isDocumento = false;
     private documentWrapper docW;
-    /**
-     * Static, so each new GAForm overwrites the value used by getEstado.
-     */
-    private static String idImagen;
+    private String idImagen;
     private String estadoDoc;
     private static String nombArchivoPDF = "";
     private Label msg;
@@ -96,8 +90,8 @@ public class GAForm {
         this.sms = sms;
         this.docW = docW;
         this.estadoDoc = estadoDoc;
-        this.tpFuente = new Font(parent.getDisplay(), "Tahoma", 8 , SWT.NORMAL);
-        GAForm.idImagen = idImagen;
+        this.tpFuente = Util.libera(parent, new Font(parent.getDisplay(), "Tahoma", 8 , SWT.NORMAL));
+        this.idImagen = idImagen;
         initForm();
     }
 
@@ -114,7 +108,12 @@ public class GAForm {
             Composite logo = new Composite(composite, SWT.NONE);
     		logo.setSize(900, 51);
     		logo.setLocation(-19, 0);
-    		logo.setBackgroundImage(new Image(composite.getDisplay(), "src/img/logo_form_sda.jpg"));
+    		// A missing banner image leaves the banner blank; the form is still built.
+    		try {
+    			logo.setBackgroundImage(Util.libera(logo, new Image(composite.getDisplay(), "src/img/logo_form_sda.jpg")));
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
             
             this.opt = new OpTransporte(composite, documento, id, docW);
             this.opt.setUbicacion(10, 55);
@@ -124,7 +123,7 @@ public class GAForm {
             this.par.setUbicacion(10, 100);
             this.par.getParticipantes();
 
-            GAForm.fec = new Fechas(composite, documento, id, docW, estadoDoc);
+            this.fec = new Fechas(composite, documento, id, docW, estadoDoc);
             fec.setUbicacion(10, 305);
             fec.getFechas();
 
@@ -167,7 +166,7 @@ public class GAForm {
     	busqRef = new Button(composite, SWT.NONE);
 		busqRef.setSize(130,20);
 		busqRef.setLocation(555, 590);
-		busqRef.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		busqRef.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		busqRef.setText("Buscar Referencia");
 		busqRef.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {			
@@ -187,13 +186,13 @@ public class GAForm {
 
         msg = new Label(grupo, SWT.CENTER);
         msg.setBounds(25, 20, 350, 15);
-        msg.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
-        msg.setForeground(new Color(parent.getDisplay(), 0, 150, 0));
+        msg.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
+        msg.setForeground(Util.libera(composite, new Color(parent.getDisplay(), 0, 150, 0)));
 
         grabar = new Button(grupo, SWT.NONE);
         grabar.setSize(100, 20);
         grabar.setText("Guardar Copia");
-		grabar.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+		grabar.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
         grabar.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
             	grabarAction();
@@ -203,7 +202,7 @@ public class GAForm {
         enviar = new Button(grupo, SWT.NONE);
         enviar.setSize(100, 20);
         enviar.setText("Enviar");
-		enviar.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+		enviar.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
         enviar.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
             	enviarAction();
@@ -214,7 +213,7 @@ public class GAForm {
         estado.setSize(100, 20);
         estado.setText("Ver Estado");
         estado.setEnabled(false);     
-		estado.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+		estado.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
         estado.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
             	getEstado();
@@ -227,12 +226,12 @@ public class GAForm {
     		verPDF = new Button(grupo, SWT.NONE);
     		verPDF.setSize(100, 20);
     		verPDF.setText("Ver PDF");
-    		verPDF.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+    		verPDF.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
     		verPDF.addListener(SWT.Selection, new Listener() {
     			public void handleEvent(Event event) {
     				// Reference search stays disabled after the PDF is viewed.
-    				busqRef.setEnabled(false);
     				String nmFile = generaDocumentoPDF();
+    				busqRef.setEnabled(false);
     				final Shell shell = new Shell(parent.getDisplay(), SWT.CLOSE | SWT.MIN | SWT.RESIZE | SWT.APPLICATION_MODAL);
     				Monitor primary = shell.getDisplay().getPrimaryMonitor();
     				Rectangle bounds = primary.getClientArea();
@@ -245,7 +244,7 @@ public class GAForm {
     				int x = bounds.x + (bounds.width - rect.width) / 2;
     				shell.setLocation(x, 0);
     				shell.setText("Ver PDF: " + Util.getPATH() + "\\contenedor\\pdf\\GA_" + nmFile + ".pdf");
-    				shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+    				shell.setImage(Util.libera(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
     				shell.setLayout(new FillLayout());
     				
     				// Navegador 
@@ -272,9 +271,8 @@ public class GAForm {
         	enviar.setLocation(150, 38);
         	estado.setLocation(275, 38);
         } else {
-            // This branch must match the test at 204 that creates verPDF, since it positions that
-            // button; && binds tighter than ||, so the "CON" test stands alone here.
-            if(id == 7 && "ACE".equals(estadoDoc.trim().substring(0,3)) || "CON".equals(estadoDoc.trim().substring(0,3))){
+            // This branch positions verPDF, so it runs exactly when that button was created above.
+            if(verPDF != null){
             	grabar.setLocation(88, 38);
             	enviar.setVisible(false);
             	estado.setVisible(false);
@@ -296,7 +294,7 @@ public class GAForm {
 			msn.setMessage("¿Desea ver el estado de la Guía " + this.documento.getNumeroReferencia() + "?");
             if (msn.open() == SWT.YES) {
             	estado.setEnabled(false);
-            	String[] args = { "6", this.documento.getNumeroReferencia(), this.documento.getTipoAccion(), GAForm.idImagen };
+            	String[] args = { "6", this.documento.getNumeroReferencia(), this.documento.getTipoAccion(), this.idImagen };
             	Principal.setTramitados(true);
             	Principal.setModo("ga");
                 // The current window closes only when more than one is open, then Principal opens
@@ -463,10 +461,14 @@ public class GAForm {
 					// backup only and shows a confirmation.
 					if (tpMensaje == 1) {
 						xml1 = Util.getPATH()+ "/mensajes/"+"SNA-GA-2.0-" + nmGuia+".xml";
-						m.marshal(this.documento, new FileOutputStream(xml1));
+						FileOutputStream out = new FileOutputStream(xml1);
+						m.marshal(this.documento, out);
+						out.close();
 					}
 					xml2 = Util.getPATH()+ "/contenedor/backup/"+"SNA-GA-2.0-" + nmGuia+".xml";
-					m.marshal(this.documento, new FileOutputStream(xml2));
+					FileOutputStream out = new FileOutputStream(xml2);
+					m.marshal(this.documento, out);
+					out.close();
 
 					if (tpMensaje != 1) {
 						MessageBox msnBox = new MessageBox(this.parent.getShell(), SWT.ICON_INFORMATION | SWT.YES);
@@ -502,8 +504,11 @@ public class GAForm {
     		this.documento.setVersion("2.0");				
 
     		do {
-    			// Rebuilds the form components from documento before they are read back below.
+    			// Rebuilds the form components from documento before they are read back below. The
+    			// old form is disposed first, and the new one is laid out in its place.
+    			sComposite.dispose();
     			initForm();
+    			parent.layout();
     			//Se valida cada uno de ellos para verificar que todos los sectores estén llenos 
     			//El último campo debe tener seteado el 1, o imprimir si fue o no aceptado por el parser
     			if (this.opt.setOpTransporte() != 1 || this.par.setParticipantes() != 1 || this.fec.setFechas() != 1
@@ -561,10 +566,13 @@ public class GAForm {
     				shell.setSize(340, 70); 
     		    	barraEstado(shell);
     		    	shell.open();
-    				DocumentoGA docGA = new DocumentoGA();
-    				docGA.generaDocumentoPDF(this.documento, this.sms, GAForm.nombArchivoPDF, nroReferencia, idDocumento, corrParcial, versionDoc);			
-    				this.isDocumento = true;
-    		    	shell.close();
+    				try {
+    					DocumentoGA docGA = new DocumentoGA();
+    					docGA.generaDocumentoPDF(this.documento, this.sms, GAForm.nombArchivoPDF, nroReferencia, idDocumento, corrParcial, versionDoc);			
+    					this.isDocumento = true;
+    				} finally {
+    					shell.close();
+    				}
     			}
     		} while (loop < 1);
     	} catch (Exception e) {
@@ -588,7 +596,7 @@ public class GAForm {
     	int y = bounds.y + (bounds.height - rect.height) / 2;
     	shell.setLocation (x, y);
     	shell.getShell().setText("Cargando PDF...");
-    	shell.getShell().setImage(new Image(this.parent.getShell().getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+    	shell.getShell().setImage(Util.libera(shell, new Image(this.parent.getShell().getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
     	BarraEstado be = new BarraEstado(shell, 100);
     	be.getPb().setSelection(1400);
     }	    

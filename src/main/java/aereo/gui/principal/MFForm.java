@@ -100,7 +100,7 @@ public class MFForm {
 		this.nroRefOrig = nroRefOrig;
 		this.estadoDoc = estadoDoc;
 		// One shared font is passed to the sections so their labels match.
-		tpFuente = new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL);
+		tpFuente = Util.libera(parent, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
 
 		initForm();
 	}
@@ -133,8 +133,13 @@ public class MFForm {
 			logo.setSize(900, 51);
 			// The logo is 900 wide, wider than the 823 px content, and is shifted 19 px left.
 			logo.setLocation(-19, 0);
-			logo.setBackgroundImage(new Image(composite.getDisplay(),
-					"src/img/logo_form_sda.jpg"));
+			// A missing banner image leaves the banner blank; the form is still built.
+			try {
+				logo.setBackgroundImage(Util.libera(logo, new Image(composite.getDisplay(),
+						"src/img/logo_form_sda.jpg")));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			loc = new Locaciones(composite, documento, id, docW, tpFuente);
 			fec = new Fechas(composite, documento, id, docW, estadoDoc);
@@ -169,8 +174,8 @@ public class MFForm {
 
 		msg = new Label(grupo, SWT.CENTER);
 		msg.setBounds(230, 12, 350, 15);
-		msg.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		msg.setForeground(new Color(parent.getDisplay(), 0, 150, 0));
+		msg.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
+		msg.setForeground(Util.libera(composite, new Color(parent.getDisplay(), 0, 150, 0)));
 
 		/*
 		 * Boton grabar
@@ -178,7 +183,7 @@ public class MFForm {
 		grabar = new Button(grupo, SWT.NONE);
 		grabar.setSize(100, 20);
 		grabar.setText("Guardar Copia");
-		grabar.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+		grabar.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
 		grabar.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				grabarAction();
@@ -191,7 +196,7 @@ public class MFForm {
 		enviar = new Button(grupo, SWT.NONE);
 		enviar.setSize(100, 20);
 		enviar.setText("Enviar");
-		enviar.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+		enviar.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
 		enviar.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				enviarAction();
@@ -205,7 +210,7 @@ public class MFForm {
 		estado.setSize(100, 20);
 		estado.setText("Ver Estado");
 		estado.setEnabled(false);
-		estado.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+		estado.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
 		estado.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				getEstado();
@@ -227,23 +232,23 @@ public class MFForm {
 			l = new Label(grupo, SWT.NONE);
 			l.setSize(80, 20);
 			l.setLocation(20, 20);
-			l.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+			l.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 			l.setText("Tipo: ");
 			l = new Label(grupo, SWT.NONE);
 			l.setSize(100, 20);
 			l.setLocation(110, 20);
-			l.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+			l.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
 			l.setText(getTpAccion());
 
 			l = new Label(grupo, SWT.NONE);
 			l.setSize(80, 20);
 			l.setLocation(20, 40);
-			l.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+			l.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 			l.setText("Nro. Referencia: ");
 			l = new Label(grupo, SWT.NONE);
 			l.setSize(150, 20);
 			l.setLocation(110, 40);
-			l.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
+			l.setFont(Util.libera(composite, new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD)));
 			l.setText(nroRefOrig);
 
 		}
@@ -264,10 +269,9 @@ public class MFForm {
 				estado.setLocation(582, 28);
 			}
 		} else {
-			// When id is 7, estadoDoc must be non-null and at least three characters long. Only a
-			// state beginning with "REC" offers the Reenviar button. Any other state leaves only
-			// Guardar Copia.
-			if (id == 7 && estadoDoc.substring(0, 3).equals("REC")) {
+			// When id is 7, estadoDoc must be non-null. Only a state beginning with "REC" offers the
+			// Reenviar button. Any other state, an empty one too, leaves only Guardar Copia.
+			if (id == 7 && estadoDoc.startsWith("REC")) {
 				grabar.setLocation(128, 28);
 				enviar.setLocation(355, 28);
 				enviar.setText("Reenviar");
@@ -338,13 +342,15 @@ public class MFForm {
 		if (msnBox.open() == 64) {
 			int envioOk = 0;
 			Util.cleanDir("mensajes");
+			isDocumento = false;
 
 			/*
 			 * Crea documento .xml "mensajes"
 			 */
 			crearDocumento(1);
 
-			// isDocumento is set only by crearDocumento, after both XML files have been written.
+			// isDocumento is reset above and set only by crearDocumento, after both XML files have
+			// been written in this call.
 			if (isDocumento) {
 				try {
 					Start start = new Start();
@@ -467,13 +473,17 @@ public class MFForm {
 									+ "/mensajes/SNA-MFTOA-2.0-" + nmMftoa
 									+ ".xml";
 
-							m.marshal(documento, new FileOutputStream(xml1));
+							FileOutputStream out = new FileOutputStream(xml1);
+							m.marshal(documento, out);
+							out.close();
 						}
 
 						xml2 = Util.getPATH()
 								+ "/contenedor/backup/SNA-MFTOA-2.0-" + nmMftoa
 								+ ".xml";
-						m.marshal(documento, new FileOutputStream(xml2));
+						FileOutputStream out = new FileOutputStream(xml2);
+						m.marshal(documento, out);
+						out.close();
 
 						// setNuevoTag works on the written file, so it must run after marshal.
 						if (xml1 != null)

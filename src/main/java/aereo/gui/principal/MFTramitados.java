@@ -101,7 +101,6 @@ public class MFTramitados {
 		if (accion == 0)
 			Principal.main(new String[] { "7", xml, ref, fila.get("estado") + " (" + fila.get("tipo-accion") + ")" });
 		else
-			// Literal ids: Principal.main tells an id from the user's arguments by identity.
 			Principal.main(argumentos(accion == 1 ? "4" : "5", xml, idDoc, ref));
 	}
 

@@ -101,9 +101,9 @@ public class Principal extends ApplicationWindow {
 	{
 		ventanas++;
 		if(args.length>0){
-			// A first argument that passes this test is kept whole as sms and handed to the update
-			// actions and forms; otherwise it is parsed as the window id.
-			if (args[0]!="1" && args[0]!="2" && args[0]!="3" && args[0]!="4" && args[0]!="5" && args[0]!="6" && args[0]!="7"){
+			// A first argument other than a window id from "1" to "7" is kept whole as sms and handed
+			// to the update actions and forms; otherwise it is parsed as the window id.
+			if (!args[0].equals("1") && !args[0].equals("2") && !args[0].equals("3") && !args[0].equals("4") && !args[0].equals("5") && !args[0].equals("6") && !args[0].equals("7")){
 				sms = args;
 			}else{
 				// Expected argument layout. For ids 2, 4, 5 and 7, args[1] is the file. For mftoa
@@ -203,29 +203,31 @@ public class Principal extends ApplicationWindow {
 			System.err.println("Error leyendo archivo configuracion");
 			e.printStackTrace();
 		}
+		// Without a readable configuration the title shows no login.
+		String login = config == null ? "" : config.getAttribute("login");
 		// The size is set before the bounds are read so the centering below uses 840x925. On a
 		// 1920x1080 primary monitor at 0,0 this gives x = (1920-840)/2 = 540 and y = (1080-925)/2
 		// = 77.
 		parent.getShell().setSize(840, 925);
 		if(modo.equals("mftoa")){
 			switch(id){
-			case 3: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Encabezados de Manifiesto Tramitados"); break;
-			case 4: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Encabezado de Manifiesto (Modificación)"); break;
-			case 5: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Encabezado de Manifiesto (Aclaración)"); break;
-			case 6: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Encabezado de Manifiesto Tramitado - " + nroRef); break;
+			case 3: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Encabezados de Manifiesto Tramitados"); break;
+			case 4: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Encabezado de Manifiesto (Modificación)"); break;
+			case 5: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Encabezado de Manifiesto (Aclaración)"); break;
+			case 6: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Encabezado de Manifiesto Tramitado - " + nroRef); break;
 			// The default title covers ids 0, 2 and 7.
-			default: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Encabezado de Manifiesto");
+			default: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Encabezado de Manifiesto");
 			}
 		}else{
 			switch(id){
-			case 3: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Guías Aéreas Tramitadas"); break;
-			case 4: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Guía Aérea (Modificación)"); break;
-			case 5: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Guía Aérea (Aclaración)"); break;
-			case 6: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Guía Aérea Tramitada - " + nroRef); break;
-			default: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute("login") + "] - Guía Aérea");	
+			case 3: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Guías Aéreas Tramitadas"); break;
+			case 4: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Guía Aérea (Modificación)"); break;
+			case 5: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Guía Aérea (Aclaración)"); break;
+			case 6: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Guía Aérea Tramitada - " + nroRef); break;
+			default: parent.getShell().setText("SDA " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - Guía Aérea");	
 			}
 		}
-		parent.getShell().setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		parent.getShell().setImage(Util.libera(parent.getShell(), new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 
 		Monitor primary = parent.getShell().getDisplay().getPrimaryMonitor();
 		Rectangle bounds = primary.getBounds();

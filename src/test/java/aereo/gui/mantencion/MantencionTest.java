@@ -93,6 +93,7 @@ public class MantencionTest {
 
 		radio(acciones, 2);
 		radio(tipos, 0);
+		assertFalse("nothing to delete before one is picked", buscar("Mantención de Operadores", Button.class, "Aceptar").getEnabled());
 		elegir(buscar(tipos, Combo.class, null), "CARGO EXPRESS LTDA");
 		aceptar(true, true);
 		assertEquals("", op.getNMOpxId("76123456-0", "ff"));
@@ -113,6 +114,8 @@ public class MantencionTest {
 
 	@Test
 	public void locaciones() throws Exception {
+		Files.writeString(new File(ff.getParentFile(), "paises.properties").toPath(), "CHILE#997-CL;\nPERU#219-PE;\nGUINEA-BISSAU#624-GW;");
+		Files.writeString(new File(ff.getParentFile(), "locaciones-GW.properties").toPath(), "BISSAU#OXB;");
 		MantenerLocacionesAction action = new MantenerLocacionesAction(null);
 		action.setParent(parent);
 		action.run();
@@ -123,5 +126,8 @@ public class MantencionTest {
 		elegir(paises, "PERU");
 		hijos = paises.getParent().getChildren();
 		assertEquals(0, ((Combo) hijos[hijos.length - 1]).getItemCount());
+		elegir(paises, "GUINEA-BISSAU");
+		hijos = paises.getParent().getChildren();
+		assertArrayEquals(new String[] { "BISSAU" }, ((Combo) hijos[hijos.length - 1]).getItems());
 	}
 }

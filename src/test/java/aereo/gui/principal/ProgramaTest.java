@@ -12,16 +12,19 @@ import ga.gui.action.GATramitadosAction;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import mftoa.gui.action.MACrearAction;
 import mftoa.gui.action.MATramitadosAction;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.*;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,14 @@ public class ProgramaTest {
 			+ "<Locaciones><locacion nombre=\"ORI\" codigo=\"MIA\"/><locacion nombre=\"DES\" codigo=\"SCL\"/></Locaciones>"
 			+ "<Fechas><fecha nombre=\"FEM\" valor=\"17-12-2026 10:00\"/></Fechas>"
 			+ "<Observaciones><observacion nombre=\"GRAL\" contenido=\"Revisión\"/></Observaciones></Documento>";
+	private static final String GUIA = "<Documento tipo=\"GA\" version=\"2.0\" numero-referencia=\"GA-7\" tipo-accion=\"I\">"
+			+ "<OpTransporte><optransporte sentido-operacion=\"I\" numero-vuelo=\"LA800\" compania-id=\"99512340-1\"/></OpTransporte>"
+			+ "<Participaciones><participacion nombre=\"EMI\" tipo-id=\"RUT\" valor-id=\"76123456-0\"/>"
+			+ "<participacion nombre=\"CNS\" tipo-id=\"RUT\" valor-id=\"77234567-4\"/></Participaciones>"
+			+ "<Fechas><fecha nombre=\"FEM\" valor=\"17-12-2026 10:00\"/></Fechas>"
+			+ "<Locaciones><locacion nombre=\"ORI\" codigo=\"MIA\"/><locacion nombre=\"DES\" codigo=\"SCL\"/></Locaciones>"
+			+ "<Items><item numero=\"1\" tipo-bulto=\"BX\" cantidad=\"2\" peso=\"10\" descripcion=\"REPUESTOS\"/></Items>"
+			+ "<Referencias><referencia tipo-referencia=\"REF\" numero=\"R-1\"/></Referencias></Documento>";
 	private static String titulo, menus;
 	private static boolean seguiaAbierta;
 	private File dir;
@@ -101,6 +112,25 @@ public class ProgramaTest {
 		en(() -> new GATramitadosAction(null).run(), s -> assertNotNull(buscar(s, Table.class, null)));
 	}
 
+	/** A window id built at run time, a reopened guide with no state, no configuration, no banner. */
+	@Test
+	public void ventanas() {
+		Principal.setModo("ga");
+		en(() -> Principal.main(new String[] { String.valueOf(3) }), s -> assertTrue(s.getText().endsWith("Guías Aéreas Tramitadas")));
+		en(() -> Principal.main(new String[] { "7", GUIA, "GA-7", "" }), s -> assertNotNull(buscar(s, ScrolledComposite.class, null).getContent()));
+		new File(dir, "conf/privados.xml").delete();
+		File logo = new File("src/img/logo_form_sda.jpg").getAbsoluteFile(), aparte = new File(logo.getPath() + ".aparte");
+		assertTrue(logo.renameTo(aparte));
+		try {
+			en(() -> new MACrearAction(null).run(), s -> {
+				assertTrue(s.getText(), s.getText().endsWith("[usuario: ] - Encabezado de Manifiesto"));
+				assertNotNull(buscar(s, Button.class, "Guardar Copia"));
+			});
+		} finally {
+			aparte.renameTo(logo);
+		}
+	}
+
 	@Test
 	public void manifiesto() {
 		en(() -> new MACrearAction(null).run(), s -> {
@@ -112,6 +142,12 @@ public class ProgramaTest {
 			TestEnv.responder(true);
 			clic(s, "Guardar Copia");
 			assertTrue(leer("contenedor/backup/SNA-MFTOA-2.0-MF-100.xml").matches("(?s).*<itinerario [^>]*locacion=\"LIM\".*"));
+			assertFalse(abierto("contenedor/backup/SNA-MFTOA-2.0-MF-100.xml"));
+			llenar(s, "Nro. Vuelo", "");
+			TestEnv.responder(true, true, true);
+			clic(s, "Enviar");
+			assertFalse("an incomplete document is not sent", buscar(s, Button.class, "Ver Estado").getEnabled());
+			llenar(s, "Nro. Vuelo", "LA800");
 			TestEnv.responder(true, true, true);
 			clic(s, "Enviar");
 			en(() -> clic(s, "Ver Estado"), e -> assertEquals("MF-100 1 I ACEPTADO", fila(e, 0)));
@@ -121,43 +157,38 @@ public class ProgramaTest {
 	@Test
 	public void guia() {
 		en(() -> new GACrearAction(null).run(), s -> {
-			llenar(s, "Nro. Referencia", "GA-100", "Sentido", "Ingreso", "Origen", "MIA", "Destino", "SCL");
-			compania(s);
-			llenar(grupo(s, "Emisor"), "Identificación", "76123456-0");
-			llenar(grupo(s, "Consignatario"), "Identificación", "77234567-4");
-			elegir(buscar(grupo(s, "Emisor"), Combo.class, null), "RUT");
-			elegir(buscar(grupo(s, "Consignatario"), Combo.class, null), "RUT");
-			fecha(grupo(s, "Fechas"));
-			String[] item = { null, "BX", "2", "10", "REPUESTOS" };
-			Control[] hijos = grupo(s, "Items").getChildren();
-			for (int i = 0, n = 0; n < item.length; i++)
-				if (hijos[i] instanceof Text && item[n++] != null)
-					((Text) hijos[i]).setText(item[n - 1]);
+			llenarGuia(s, "GA-100");
 			TestEnv.responder(true);
 			clic(s, "Guardar Copia");
 			assertTrue(new File(dir, "contenedor/backup/SNA-GA-2.0-GA-100.xml").exists());
+			assertFalse(abierto("contenedor/backup/SNA-GA-2.0-GA-100.xml"));
 			TestEnv.responder(true, true, true);
 			clic(s, "Enviar");
 			en(() -> clic(s, "Ver Estado"), e -> assertEquals("GA-100 1 I ACEPTADO", fila(e, 0)));
 		});
 	}
 
+	/** Two guide forms open at once: each saves its own fields. */
+	@Test
+	public void dosGuias() {
+		en(() -> new GACrearAction(null).run(), a -> en(() -> new GACrearAction(null).run(), b -> {
+			llenarGuia(a, "GA-101");
+			TestEnv.responder(true);
+			clic(a, "Guardar Copia");
+			assertTrue(new File(dir, "contenedor/backup/SNA-GA-2.0-GA-101.xml").exists());
+		}));
+	}
+
 	@Test
 	public void verPdf() throws Exception {
-		enviar("<Documento tipo=\"GA\" version=\"2.0\" numero-referencia=\"GA-7\" tipo-accion=\"I\">"
-				+ "<OpTransporte><optransporte sentido-operacion=\"I\" numero-vuelo=\"LA800\" compania-id=\"99512340-1\"/></OpTransporte>"
-				+ "<Participaciones><participacion nombre=\"EMI\" tipo-id=\"RUT\" valor-id=\"76123456-0\"/>"
-				+ "<participacion nombre=\"CNS\" tipo-id=\"RUT\" valor-id=\"77234567-4\"/></Participaciones>"
-				+ "<Fechas><fecha nombre=\"FEM\" valor=\"17-12-2026 10:00\"/></Fechas>"
-				+ "<Locaciones><locacion nombre=\"ORI\" codigo=\"MIA\"/><locacion nombre=\"DES\" codigo=\"SCL\"/></Locaciones>"
-				+ "<Items><item numero=\"1\" tipo-bulto=\"BX\" cantidad=\"2\" peso=\"10\" descripcion=\"REPUESTOS\"/></Items>"
-				+ "<Referencias><referencia tipo-referencia=\"REF\" numero=\"R-1\"/></Referencias></Documento>");
+		enviar(GUIA);
 		en(() -> new GATramitadosAction(null).run(), t -> {
 			buscar(t, Table.class, null).select(0);
 			en(() -> clic(t, "Ver"), g -> {
 				TestEnv.responder(true);
 				clic(g, "Ver PDF");
 				assertTrue(new File(dir, "contenedor/pdf/GA_GA-7[R-1].pdf").length() > 0);
+				assertEquals("one form", 1, Arrays.stream(g.getChildren()).filter(c -> c instanceof ScrolledComposite).count());
 			});
 		});
 	}
@@ -318,6 +349,21 @@ public class ProgramaTest {
 		clic(b, "Aceptar");
 	}
 
+	private static void llenarGuia(Shell s, String referencia) {
+		llenar(s, "Nro. Referencia", referencia, "Sentido", "Ingreso", "Origen", "MIA", "Destino", "SCL");
+		compania(s);
+		llenar(grupo(s, "Emisor"), "Identificación", "76123456-0");
+		llenar(grupo(s, "Consignatario"), "Identificación", "77234567-4");
+		elegir(buscar(grupo(s, "Emisor"), Combo.class, null), "RUT");
+		elegir(buscar(grupo(s, "Consignatario"), Combo.class, null), "RUT");
+		fecha(grupo(s, "Fechas"));
+		String[] item = { null, "BX", "2", "10", "REPUESTOS" };
+		Control[] hijos = grupo(s, "Items").getChildren();
+		for (int i = 0, n = 0; n < item.length; i++)
+			if (hijos[i] instanceof Text && item[n++] != null)
+				((Text) hijos[i]).setText(item[n - 1]);
+	}
+
 	/** Today, chosen in the calendar of the group's first date. */
 	private static void fecha(Group g) {
 		TestEnv.display().asyncExec(() -> clic(ventana("Calendario"), "Aceptar"));
@@ -354,6 +400,22 @@ public class ProgramaTest {
 		f.getParentFile().mkdirs();
 		Files.writeString(f.toPath(), texto);
 		return f;
+	}
+
+	/** Whether this process still holds the file open. */
+	private boolean abierto(String nombre) {
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			String ruta = new File(dir, nombre).getCanonicalPath();
+			return fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().equals(ruta);
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private String leer(String nombre) {
