@@ -6,7 +6,6 @@ import aereo.operadores.schema.DocumentoType.OperadoresType.OperadorType;
 import aereo.operadores.schema.ObjectFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Hashtable;
@@ -374,9 +373,7 @@ public class Operador {
 						String xml = Util.getPATH()+"/src/aereo/util/properties/"+nmPropertie+".xml";
 						// This overwrites the same path that getListado and getIterator read, so
 						// later lookups see the new list.
-						FileOutputStream out = new FileOutputStream(xml);
-						m.marshal(jaxbOperadores, out);
-						out.close();
+						Util.escribe(m, jaxbOperadores, xml);
 						
 						shell.close();	
 						MessageBox msnBox = new MessageBox(comp.getShell(), SWT.ICON_INFORMATION | SWT.YES);

@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.xml.bind.Marshaller;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Resource;
@@ -32,6 +34,13 @@ public class Util {
 		Rectangle bounds = shell.getDisplay().getPrimaryMonitor().getBounds();
 		Rectangle rect = shell.getBounds();
 		shell.setLocation(bounds.x + (bounds.width - rect.width) / 2, bounds.y + (bounds.height - rect.height) / 2);
+	}
+
+	/** Marshals documento into the file and closes it. */
+	public static void escribe(Marshaller m, Object documento, String archivo) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(archivo)) {
+			m.marshal(documento, out);
+		}
 	}
 
 	/** Disposes recurso (a font, colour or image) when widget is disposed, and hands it back. */

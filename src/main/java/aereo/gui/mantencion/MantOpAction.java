@@ -7,7 +7,6 @@ import aereo.util.Campo;
 import aereo.util.Operador;
 import aereo.util.Util;
 
-import java.io.FileOutputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -420,9 +419,7 @@ public class MantOpAction extends Action {
 					// The path is built with "/" separators under Util.getPATH().
 					String xml = Util.getPATH()
 							+ "/src/aereo/util/properties/" + file;
-					FileOutputStream out = new FileOutputStream(xml);
-					m.marshal(doc, out);
-					out.close();
+					Util.escribe(m, doc, xml);
 					MessageBox msnBox = new MessageBox(shell.getShell(),
 							SWT.YES | SWT.ICON_INFORMATION);
 					msnBox.setText("SDA");
@@ -508,9 +505,7 @@ public class MantOpAction extends Action {
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 				String xml = Util.getPATH()
 						+ "/src/aereo/util/properties/" + file;
-				FileOutputStream out = new FileOutputStream(xml);
-				m.marshal(doc, out);
-				out.close();
+				Util.escribe(m, doc, xml);
 				MessageBox msnBox = new MessageBox(
 						shell.getShell(),
 						SWT.YES
@@ -580,9 +575,7 @@ public class MantOpAction extends Action {
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 				String xml = Util.getPATH()
 						+ "/src/aereo/util/properties/" + file;
-				FileOutputStream out = new FileOutputStream(xml);
-				m.marshal(doc, out);
-				out.close();
+				Util.escribe(m, doc, xml);
 				MessageBox msnBox = new MessageBox(
 						shell.getShell(),
 						SWT.YES

@@ -13,7 +13,6 @@ import aereo.util.Lista;
 import aereo.util.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -342,9 +341,7 @@ public class AnularForm {
                          String nmArchivo = Util.transformaNumeroRefANombreArchivo( nroRef );
                     // The path is <PATH>/mensajes/SNA-<tpDoc>-<versionTpDoc>-<nmArchivo>.xml.
                     String xml = Util.getPATH() + "/" + "mensajes" + "/" + "SNA" + "-" + tpDoc + "-" + versionTpDoc + "-" + nmArchivo + ".xml";
-                    FileOutputStream out = new FileOutputStream( xml );
-                    m.marshal( documento , out );
-                    out.close();
+                    Util.escribe( m , documento , xml );
                     /** Inicia Sesión y Envío de un Documento **/
                     envioAnulacion();
                }else{

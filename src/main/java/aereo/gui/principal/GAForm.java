@@ -20,7 +20,6 @@ import ga.schema.Documento;
 import ga.schema.DocumentoType;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Iterator;
 
 import javax.xml.bind.JAXBContext;
@@ -461,14 +460,10 @@ public class GAForm {
 					// backup only and shows a confirmation.
 					if (tpMensaje == 1) {
 						xml1 = Util.getPATH()+ "/mensajes/"+"SNA-GA-2.0-" + nmGuia+".xml";
-						FileOutputStream out = new FileOutputStream(xml1);
-						m.marshal(this.documento, out);
-						out.close();
+						Util.escribe(m, this.documento, xml1);
 					}
 					xml2 = Util.getPATH()+ "/contenedor/backup/"+"SNA-GA-2.0-" + nmGuia+".xml";
-					FileOutputStream out = new FileOutputStream(xml2);
-					m.marshal(this.documento, out);
-					out.close();
+					Util.escribe(m, this.documento, xml2);
 
 					if (tpMensaje != 1) {
 						MessageBox msnBox = new MessageBox(this.parent.getShell(), SWT.ICON_INFORMATION | SWT.YES);

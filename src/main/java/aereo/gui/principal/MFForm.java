@@ -5,7 +5,6 @@ import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 import aereo.util.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -473,17 +472,13 @@ public class MFForm {
 									+ "/mensajes/SNA-MFTOA-2.0-" + nmMftoa
 									+ ".xml";
 
-							FileOutputStream out = new FileOutputStream(xml1);
-							m.marshal(documento, out);
-							out.close();
+							Util.escribe(m, documento, xml1);
 						}
 
 						xml2 = Util.getPATH()
 								+ "/contenedor/backup/SNA-MFTOA-2.0-" + nmMftoa
 								+ ".xml";
-						FileOutputStream out = new FileOutputStream(xml2);
-						m.marshal(documento, out);
-						out.close();
+						Util.escribe(m, documento, xml2);
 
 						// setNuevoTag works on the written file, so it must run after marshal.
 						if (xml1 != null)
