@@ -83,8 +83,8 @@ public class UpdateLocacionesAction extends Action {
         MessageBox msnBox= new MessageBox(shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
         msnBox.setText("SDA");
         msnBox.setMessage("Se procederá a actualizar las Locaciones de " + pais.getNMPais() + ". ¿Está seguro de realizar esta acción?");
-        // 64 is SWT.YES. Answering No leaves the dialog open so another country can be chosen.
-        if (msnBox.open() == 64){
+        // Answering No leaves the dialog open so another country can be chosen.
+        if (msnBox.open() == SWT.YES){
             final String cdPais = pais.getIDPais();
             if ((cdPais != null) && (!cdPais.equals(""))){
                 // locacion.util.Util takes its inputs through static setters, so all three must be

@@ -61,9 +61,9 @@ public class UpdateOperadoresAction extends Action {
                 MessageBox msnBox= new MessageBox(window.getShell(), SWT.YES|SWT.NO|SWT.ICON_QUESTION);
                 msnBox.setText("SDA");
                 msnBox.setMessage("Se procederá a actualizar el listado de "+ops.getText()+". ¿Desea continuar?");
-                // 64 is SWT.YES. Each label maps to a code and short name for Operador.main:
+                // Each label maps to a code and short name for Operador.main:
                 // "7"/"ff", "2"/"caer", "9"/"alm". Text outside the list runs nothing.
-                if (msnBox.open() == 64){
+                if (msnBox.open() == SWT.YES){
                     Operador.setParent(window.getShell());
                     if (ops.getText().equals("FREIGHT FORWARDERS")) Operador.main(sms, "7", "ff");
                     else if (ops.getText().equals("COMPAÑIAS AEREAS")) Operador.main(sms, "2", "caer");

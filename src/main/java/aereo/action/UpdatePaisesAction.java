@@ -32,14 +32,13 @@ public class UpdatePaisesAction extends Action {
     }
 
     /**
-     * This action has no dialog of its own. It asks for confirmation over the main window, and 64
-     * is SWT.YES.
+     * This action has no dialog of its own. It asks for confirmation over the main window.
      */
     private void updatePaises(){
         MessageBox msnBox= new MessageBox(window.getShell(), SWT.YES|SWT.NO|SWT.ICON_QUESTION);
         msnBox.setText("SDA");
         msnBox.setMessage("Se procederá a actualizar el listado de Países. ¿Está seguro de realizar esta acción?");
-        if (msnBox.open() == 64){
+        if (msnBox.open() == SWT.YES){
             // Util receives parent and sms through static setters, so setParent and setSms on this
             // action must be called before run.
             Util.setParent(parent);

@@ -293,8 +293,7 @@ public class MFForm {
 			msn.setText("SDA");
 			msn.setMessage("¿Desea ver el estado del Manifiesto "
 					+ documento.getNumeroReferencia() + "?");
-			// SWT.YES is 64, so this branch runs only when the user answers Yes.
-			if (msn.open() == 64) {
+			if (msn.open() == SWT.YES) {
 				estado.setEnabled(false);
 				// Principal.main is called with "6", the reference number and the action code to
 				// open the status view.
@@ -337,8 +336,7 @@ public class MFForm {
 					.setMessage("El Manifiesto que se dispone a Reenviar es de tipo INGRESO. ¿Desea continuar?");
 		}
 
-		// 64 is SWT.YES.
-		if (msnBox.open() == 64) {
+		if (msnBox.open() == SWT.YES) {
 			int envioOk = 0;
 			Util.cleanDir("mensajes");
 			isDocumento = false;
