@@ -49,7 +49,7 @@ public class TipoBulto {
 	}
 	
 	public String getCDTPBulto(){
-		String cdTPBulto = new String();
+		String cdTPBulto = "";
 		try{
 		
 			String tpBulto = tpBultos.getText();			
@@ -74,7 +74,7 @@ public class TipoBulto {
 	}		
 	
 	public String getNMTPBulto(){
-		String nmPais = new String();
+		String nmPais = "";
 		try{
 		
 			String pais = tpBultos.getText();			
@@ -95,7 +95,7 @@ public class TipoBulto {
 	}		
 	
 	public String getIDTPBulto(){
-		String idPais = new String();
+		String idPais = "";
 		try{
 		
 			String pais = tpBultos.getText();			
@@ -145,7 +145,7 @@ public class TipoBulto {
 		ResultSet rset = null;
 		String sQuery = null;
 	
-		String retValue = new String();
+		String retValue = "";
 		try {
 
 			// If getConn returns null, prepareCall throws before the file is opened, so the file
@@ -161,7 +161,7 @@ public class TipoBulto {
 						
 			while (rset.next()) {
 				
-				String tmp = new String();
+				String tmp = "";
 				
 				// This writes the "name#code;" format that getCDTPBulto parses. A null column is
 				// written as "null".

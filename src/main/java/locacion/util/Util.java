@@ -113,10 +113,10 @@ public class Util {
 		Vector vct = new Vector();
 		// This stays null if the file can't be read or a slice fails, so callers index it inside
 		// try blocks.
-		String[] listado = (String[])null;
+		String[] listado = null;
 		BufferedReader entrada = null;
-		String texto = new String();
-		String s = new String();
+		String texto = "";
+		String s;
 		
 		try{
 		

@@ -330,7 +330,7 @@ public class MantOpAction extends Action {
 	 * user confirms.
 	 */
 	private void create(Composite shell) {
-		String file = new String();
+		String file = "";
 		if (tpOperador[0].getSelection())
 			file = "ff.xml";
 		else if (tpOperador[1].getSelection())

@@ -50,11 +50,11 @@ public class Pais {
 
 
      public void setCDPais( int cdPais ){
-          paises.setSeleccion( cdPais );;
+          paises.setSeleccion( cdPais );
      }
 
      public String getCDPais(){
-          String cdPais = new String( );
+          String cdPais = "";
           try{
                String pais = paises.getText();
                String[] lst = Util.getListado( "paises.properties" , ";" , -1 , -1 , null );
@@ -74,7 +74,7 @@ public class Pais {
      }
 
      public String getNMPais(){
-          String nmPais = new String( );
+          String nmPais = "";
           try{
                String pais = paises.getText();
                String[] lst = Util.getListado( "paises.properties" , ";" , -1 , -1 , null );
