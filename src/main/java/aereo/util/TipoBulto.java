@@ -74,48 +74,48 @@ public class TipoBulto {
 	}		
 	
 	public String getNMTPBulto(){
-		String nmPais = "";
+		String nmTPBulto = "";
 		try{
 		
-			String pais = tpBultos.getText();			
+			String tpBulto = tpBultos.getText();			
 			String[] lst = Util.getListado("tipo-bulto.properties", ";", -1, -1, null);
 			
 			for(int i = 0;i < lst.length;i++){
 				String line = lst[i];
-				if(pais.equals(line.substring(0, line.indexOf("#")))){
-					nmPais = line.substring(0, line.indexOf("#"));
-					return nmPais;
+				if(tpBulto.equals(line.substring(0, line.indexOf("#")))){
+					nmTPBulto = line.substring(0, line.indexOf("#"));
+					return nmTPBulto;
 				}
 			}
 			
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return nmPais;
+		return nmTPBulto;
 	}		
 	
 	public String getIDTPBulto(){
-		String idPais = "";
+		String idTPBulto = "";
 		try{
 		
-			String pais = tpBultos.getText();			
+			String tpBulto = tpBultos.getText();			
 			String[] lst = Util.getListado("tipo-bulto.properties", ";", -1, -1, null);
 			
 			for(int i = 0;i < lst.length;i++){
 				String line = lst[i];
-				if(pais.equals(line.substring(0, line.indexOf("#")))){
+				if(tpBulto.equals(line.substring(0, line.indexOf("#")))){
 					// This takes the text between '#' and the first '-' after it, or the end of the
 					// entry when it has none, so "CAJA#BX" gives "BX".
 					String resto = line.substring(line.indexOf("#") + 1);
-					idPais = resto.indexOf("-") < 0 ? resto : resto.substring(0, resto.indexOf("-"));
-					return idPais;
+					idTPBulto = resto.indexOf("-") < 0 ? resto : resto.substring(0, resto.indexOf("-"));
+					return idTPBulto;
 				}
 			}
 			
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return idPais;
+		return idTPBulto;
 	}		
 
 	private static Connection getConn(){
