@@ -50,7 +50,7 @@ public class Operador {
 	public Operador(Composite parent,String nmPropertie, String extra){
 		this.parent = parent;
 		this.nmPropertie = nmPropertie;
-		init2();	
+		initLista();	
 	}	
 	
 	/**
@@ -71,7 +71,7 @@ public class Operador {
 		operadores.setPropiedades(10, 40, 0, 375);
 	}
 	
-	private void init2(){
+	private void initLista(){
 		operadores = new Lista(parent,getListado(this.nmPropertie+".xml"));
 		operadores.getLista().setFont(Util.libera(operadores.getLista(), new Font(this.parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 	}	

@@ -281,9 +281,9 @@ public class AnularForm {
                          pTp.setNacionId(nacion.getText());
                     pTp.setTipoId(tpId.getText().trim());
                     pTp.setValorId(valorId.getText().trim());
-                    DocumentoType.ParticipacionesType PTp = objFactory.createDocumentoTypeParticipacionesType();
-                    PTp.setParticipacion(pTp);
-                    documento.setParticipaciones(PTp);
+                    DocumentoType.ParticipacionesType participaciones = objFactory.createDocumentoTypeParticipacionesType();
+                    participaciones.setParticipacion(pTp);
+                    documento.setParticipaciones(participaciones);
 
                     if (fcEmision.getText().equals("")) {
                          oblig = 4; break;
@@ -301,9 +301,9 @@ public class AnularForm {
                     DocumentoType.ObservacionesType.ObservacionType oTp = objFactory.createDocumentoTypeObservacionesTypeObservacionType();
                     oTp.setContenido(motivo.getText().trim());
                     oTp.setNombre("MOT");
-                    DocumentoType.ObservacionesType OTp = objFactory.createDocumentoTypeObservacionesType();
-                    OTp.getObservacion().add(oTp);
-                    documento.setObservaciones(OTp);
+                    DocumentoType.ObservacionesType observaciones = objFactory.createDocumentoTypeObservacionesType();
+                    observaciones.getObservacion().add(oTp);
+                    documento.setObservaciones(observaciones);
                     loop = 1;
                }while( loop < 1 );
                if( oblig != 0 ){
@@ -334,13 +334,13 @@ public class AnularForm {
                     m.setProperty( "jaxb.encoding" , "ISO-8859-1" );
                     m.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT , Boolean.TRUE );
                     /** Crea Archivos de Mensaje **/
-                    if( !new File(Util.getPATH() + "/" + "mensajes").exists() )
-                         new File(Util.getPATH() + "/" + "mensajes").mkdirs();
+                    if( !new File(Util.getPATH() + "/mensajes").exists() )
+                         new File(Util.getPATH() + "/mensajes").mkdirs();
                          // The file-name form goes to a local, so nroRef keeps the reference
                          // number for a later attempt.
                          String nmArchivo = Util.transformaNumeroRefANombreArchivo( nroRef );
                     // The path is <PATH>/mensajes/SNA-<tpDoc>-<versionTpDoc>-<nmArchivo>.xml.
-                    String xml = Util.getPATH() + "/" + "mensajes" + "/" + "SNA" + "-" + tpDoc + "-" + versionTpDoc + "-" + nmArchivo + ".xml";
+                    String xml = Util.getPATH() + "/mensajes/SNA-" + tpDoc + "-" + versionTpDoc + "-" + nmArchivo + ".xml";
                     Util.escribe( m , documento , xml );
                     /** Inicia Sesión y Envío de un Documento **/
                     envioAnulacion();
