@@ -102,7 +102,7 @@ public class GAForm {
         try {
         	sComposite = new ScrolledComposite(parent, SWT.H_SCROLL | SWT.V_SCROLL);
         	composite = new Composite(sComposite, SWT.NONE);
-            composite.setSize(805+18, 835);
+            composite.setSize(823, 835);
 
             Composite logo = new Composite(composite, SWT.NONE);
     		logo.setSize(900, 51);
@@ -237,7 +237,7 @@ public class GAForm {
     				// Width 851 and the client-area height, which excludes the taskbar. The window
     				// is centred horizontally on the full bounds, e.g. width 1920 gives x = (1920
     				// - 851) / 2 = 534.
-    				shell.setSize(853 - 2, bounds.height);
+    				shell.setSize(851, bounds.height);
     				bounds = primary.getBounds();
     				Rectangle rect = shell.getBounds();
     				int x = bounds.x + (bounds.width - rect.width) / 2;
@@ -251,7 +251,7 @@ public class GAForm {
    					try {
    						browser = new Browser(shell, SWT.NONE);
    					} catch (SWTError e) {
-   						MessageBox msn = new MessageBox(shell.getShell(), SWT.ICON_WARNING | SWT.YES);
+   						MessageBox msn = new MessageBox(shell, SWT.ICON_WARNING | SWT.YES);
    						msn.setText("Navegador de Documentos");
    						msn.setMessage("No se ha podido inicializar el Navegador.");
    						msn.open();
@@ -345,7 +345,7 @@ public class GAForm {
     		int envioOk=0;
     		try {
     			// Cleared before writing, so the directory holds only the file that
-    			// crearDocumento(1) writes. If an exception occurs, the cleanup at 350 is skipped
+    			// crearDocumento(1) writes. If an exception occurs, the cleanup below is skipped
     			// and the next send clears it.
     			Util.cleanDir("mensajes");
     			this.crearDocumento(1);
@@ -450,8 +450,8 @@ public class GAForm {
 					m.setProperty("jaxb.encoding", "ISO-8859-1");
 					m.setProperty("jaxb.formatted.output", Boolean.TRUE);
 
-					String xml1 = null;
-					String xml2 = null;
+					String xmlMensaje = null;
+					String xmlBackup = null;
 					
 					// The file name comes from the reference number, so the same guide overwrites
 					// its earlier files.
@@ -459,11 +459,11 @@ public class GAForm {
 					// Type 1 (send) writes to mensajes and to backup. Any other type writes to
 					// backup only and shows a confirmation.
 					if (tpMensaje == 1) {
-						xml1 = Util.getPATH()+ "/mensajes/"+"SNA-GA-2.0-" + nmGuia+".xml";
-						Util.escribe(m, this.documento, xml1);
+						xmlMensaje = Util.getPATH()+ "/mensajes/SNA-GA-2.0-" + nmGuia+".xml";
+						Util.escribe(m, this.documento, xmlMensaje);
 					}
-					xml2 = Util.getPATH()+ "/contenedor/backup/"+"SNA-GA-2.0-" + nmGuia+".xml";
-					Util.escribe(m, this.documento, xml2);
+					xmlBackup = Util.getPATH()+ "/contenedor/backup/SNA-GA-2.0-" + nmGuia+".xml";
+					Util.escribe(m, this.documento, xmlBackup);
 
 					if (tpMensaje != 1) {
 						MessageBox msnBox = new MessageBox(this.parent.getShell(), SWT.ICON_INFORMATION | SWT.YES);

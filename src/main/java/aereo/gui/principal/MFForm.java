@@ -458,31 +458,31 @@ public class MFForm {
 					m.setProperty("jaxb.encoding", "ISO-8859-1");
 					m.setProperty("jaxb.formatted.output", Boolean.TRUE);
 
-					String xml1 = null;
-					String xml2 = null;
+					String xmlMensaje = null;
+					String xmlBackup = null;
 					// A null result means the reference number contains '<' or '>'. Otherwise the
 					// file name is SNA-MFTOA-2.0-<name>.xml, e.g. "ABC" gives
 					// .../backup/SNA-MFTOA-2.0-ABC.xml.
 					nmMftoa = Util.transformaNumeroRefANombreArchivo(documento.getNumeroReferencia());
 					if (nmMftoa != null) {
 						if (tpMensaje == 1) {
-							xml1 = Util.getPATH()
+							xmlMensaje = Util.getPATH()
 									+ "/mensajes/SNA-MFTOA-2.0-" + nmMftoa
 									+ ".xml";
 
-							Util.escribe(m, documento, xml1);
+							Util.escribe(m, documento, xmlMensaje);
 						}
 
-						xml2 = Util.getPATH()
+						xmlBackup = Util.getPATH()
 								+ "/contenedor/backup/SNA-MFTOA-2.0-" + nmMftoa
 								+ ".xml";
-						Util.escribe(m, documento, xml2);
+						Util.escribe(m, documento, xmlBackup);
 
 						// setNuevoTag works on the written file, so it must run after marshal.
-						if (xml1 != null)
-							Util.setNuevoTag("itinerary", "itinerario", xml1);
+						if (xmlMensaje != null)
+							Util.setNuevoTag("itinerary", "itinerario", xmlMensaje);
 
-						Util.setNuevoTag("itinerary", "itinerario", xml2);
+						Util.setNuevoTag("itinerary", "itinerario", xmlBackup);
 
 						if (tpMensaje != 1) {
 							MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_INFORMATION | SWT.YES);
