@@ -90,7 +90,7 @@ public class UpdateLocacionesAction extends Action {
                 // locacion.util.Util takes its inputs through static setters, so all three must be
                 // set before updateLocaciones runs. The dialog is closed before the update starts.
                 locacion.util.Util.setParent(parent);
-                locacion.util.Util.setIdPais(pais.getIDPais());
+                locacion.util.Util.setIdPais(cdPais);
                 locacion.util.Util.setSms(sms);
                 shell.close();
                 locacion.util.Util util = new locacion.util.Util();
