@@ -17,6 +17,7 @@ import javax.xml.bind.Validator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -83,7 +84,7 @@ public class MantOpAction extends Action {
 		action = new Button(shell, SWT.NONE);
 		action.setBounds(127, 455, 80, 25);
 		action.setText("Aceptar");
-		action.setFont(Util.libera(shell, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+		action.setFont(Util.libera(shell, new Font(parent.getDisplay(),
 				"Tahoma", 8, SWT.NORMAL)));
 		// Stays disabled until a type is chosen (add or delete) or an operator is picked from the
 		// list (modify).
@@ -97,7 +98,7 @@ public class MantOpAction extends Action {
 		Button boton = new Button(shell, SWT.NONE);
 		boton.setBounds(213, 455, 80, 25);
 		boton.setText("Cerrar");
-		boton.setFont(Util.libera(shell, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+		boton.setFont(Util.libera(shell, new Font(parent.getDisplay(),
 				"Tahoma", 8, SWT.NORMAL)));
 		boton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
@@ -111,12 +112,12 @@ public class MantOpAction extends Action {
 	private void tpAccion(Composite shell, int x, int y, int l, int a) {
 		Group comp = new Group(shell, SWT.NULL);
 		comp.setBounds(x, y, l, a);
-		comp.setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+		comp.setFont(Util.libera(comp, new Font(parent.getDisplay(),
 				"Tahoma", 7, SWT.BOLD)));
 		comp.setText("1.- Seleccione");
 		tpAction[0] = new Button(comp, SWT.RADIO);
 		tpAction[0].setText("Agregar Operador");
-		tpAction[0].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(
+		tpAction[0].setFont(Util.libera(comp, new Font(
 				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpAction[0].setBounds(138, 20, 120, 20);
 		tpAction[0].addListener(SWT.Selection, new Listener() {
@@ -133,7 +134,7 @@ public class MantOpAction extends Action {
 		});
 		tpAction[1] = new Button(comp, SWT.RADIO);
 		tpAction[1].setText("Modificar Operador");
-		tpAction[1].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(
+		tpAction[1].setFont(Util.libera(comp, new Font(
 				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpAction[1].setBounds(138, 40, 120, 20);
 		tpAction[1].addListener(SWT.Selection, new Listener() {
@@ -148,7 +149,7 @@ public class MantOpAction extends Action {
 		});
 		tpAction[2] = new Button(comp, SWT.RADIO);
 		tpAction[2].setText("Eliminar Operador");
-		tpAction[2].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(
+		tpAction[2].setFont(Util.libera(comp, new Font(
 				parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpAction[2].setBounds(138, 60, 120, 20);
 		tpAction[2].addListener(SWT.Selection, new Listener() {
@@ -166,12 +167,12 @@ public class MantOpAction extends Action {
 	private void tpOperador(Composite shell, int x, int y, int l, int a) {
 		Group comp = new Group(shell, SWT.NULL);
 		comp.setBounds(x, y, l, a);
-		comp.setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+		comp.setFont(Util.libera(comp, new Font(parent.getDisplay(),
 				"Tahoma", 7, SWT.BOLD)));
 		comp.setText("2.- Seleccione tipo de Operador");
 		tpOperador[0] = new Button(comp, SWT.RADIO);
 		tpOperador[0].setText("Freight Forwarder");
-		tpOperador[0].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent
+		tpOperador[0].setFont(Util.libera(comp, new Font(parent
 				.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpOperador[0].setBounds(138, 20, 120, 20);
 		tpOperador[0].addListener(SWT.Selection, new Listener() {
@@ -197,7 +198,7 @@ public class MantOpAction extends Action {
 		});
 		tpOperador[1] = new Button(comp, SWT.RADIO);
 		tpOperador[1].setText("Almacenista");
-		tpOperador[1].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent
+		tpOperador[1].setFont(Util.libera(comp, new Font(parent
 				.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpOperador[1].setBounds(138, 45, 120, 20);
 		tpOperador[1].addListener(SWT.Selection, new Listener() {
@@ -219,7 +220,7 @@ public class MantOpAction extends Action {
 		});
 		tpOperador[2] = new Button(comp, SWT.RADIO);
 		tpOperador[2].setText("Compañía Aérea");
-		tpOperador[2].setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent
+		tpOperador[2].setFont(Util.libera(comp, new Font(parent
 				.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		tpOperador[2].setBounds(138, 70, 120, 20);
 		tpOperador[2].addListener(SWT.Selection, new Listener() {
@@ -277,7 +278,7 @@ public class MantOpAction extends Action {
 	private void dtsOperador(Composite shell, int x, int y, int l, int a) {
 		Group comp = new Group(shell, SWT.NULL);
 		comp.setBounds(x, y, l, a);
-		comp.setFont(Util.libera(comp, new org.eclipse.swt.graphics.Font(parent.getDisplay(),
+		comp.setFont(Util.libera(comp, new Font(parent.getDisplay(),
 				"Tahoma", 7, SWT.BOLD)));
 		comp.setText("3.- Edite datos del Operador");
 		nombre = new Campo(comp);
