@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class SeccionesParte1Test {
+public class SeccionesTest {
 
 	private Shell shell;
 	private Documento documento;
@@ -193,5 +193,35 @@ public class SeccionesParte1Test {
 		assertEquals("PAS", cns.getTipoId());
 		assertEquals("AR", cns.getNacionId());
 		assertEquals("05-03-2024 08:00", ((DocumentoType.FechasType.FechaType) documento.getFechas().getFecha().get(0)).getValor());
+	}
+
+	@Test
+	public void items_exigenUnaFilaCompleta_tipoDeBultoDesdeSuLista() throws Exception {
+		Items its = new Items(shell, documento, 1, null, shell.getFont());
+		its.getItems();
+		Referencias ref = new Referencias(shell, documento, 1, null, null);
+		ref.getReferencias();
+		List<Text> t = hallar(shell, Text.class, new ArrayList<Text>());
+		TestEnv.responder(true);
+		assertEquals(0, its.setItems());
+		t.get(4).setText("LIBROS");
+		TestEnv.responder(true);
+		assertEquals(0, its.setItems());
+		assertNull(documento.getItems());
+
+		pulsar(hallar(shell, Button.class, new ArrayList<Button>()).get(0));
+		for (Shell b : TestEnv.display().getShells())
+			if (b.getText().equals("Búsqueda de Tipo de Bulto")) {
+				combo(b, 0).select(1);
+				pulsar(hallar(b, Button.class, new ArrayList<Button>()).get(0));
+			}
+		assertEquals("PX", t.get(1).getText());
+		t.get(2).setText("2");
+		t.get(3).setText("40");
+		assertEquals(1, its.setItems());
+		assertEquals(1, documento.getItems().getItem().size());
+		// Written even without references: the PDF's name is built by going through them.
+		assertEquals(1, ref.setReferencias());
+		assertTrue(documento.getReferencias().getReferencia().isEmpty());
 	}
 }
