@@ -37,11 +37,11 @@ public class AbrirAction extends Action {
         FileDialog fd = new FileDialog(parent.getShell());
         fd.setText("Abrir");
         // The backup folder is created on first use so the dialog can start there.
-        File f = new File(Util.getPATH() + "/contenedor" + "/backup");
+        File f = new File(Util.getPATH() + "/contenedor/backup");
         if (!f.exists()){
             f.mkdirs();
         }
-        fd.setFilterPath(Util.getPATH() + "/contenedor" + "/backup");
+        fd.setFilterPath(Util.getPATH() + "/contenedor/backup");
         String file = fd.open();
         // Cancelling the dialog returns null, and a blank path is ignored in the same way.
         if ((file != null)&&(!file.trim().equals(""))){
