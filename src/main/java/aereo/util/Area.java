@@ -33,7 +33,7 @@ public class Area {
 
 	public Text getArea() {
 		etiqueta = new Label(parent, SWT.NONE);
-		etiqueta.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		etiqueta.setFont(Util.libera(etiqueta, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		etiqueta.setBounds(x, y, anchoEtiqueta, 15);
 		area = new Text(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		area.setFont(etiqueta.getFont());

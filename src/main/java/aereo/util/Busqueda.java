@@ -21,7 +21,7 @@ public abstract class Busqueda {
 		shell.setSize(ancho, alto);
 		shell.setText(titulo);
 		Util.centraVentana(shell);
-		shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.libera(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 		crear(shell);
 		Button seleccionar = new Button(shell, SWT.NONE);
 		seleccionar.setBounds(ancho / 2 - 85, alto - 65, 80, 25);

@@ -15,7 +15,7 @@ public class Campo {
 
 	public Campo(Composite parent) {
 		etiqueta = new Label(parent, SWT.NONE);
-		etiqueta.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		etiqueta.setFont(Util.libera(etiqueta, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		caja = new Text(parent, SWT.BORDER);
 		caja.setFont(etiqueta.getFont());
 	}

@@ -24,7 +24,7 @@ public class Compania {
 		Button buscar = new Button(grupo, SWT.NONE);
 		buscar.setBounds(x + anchoEtiqueta + anchoCampo + 5, y, anchoBoton, 20);
 		buscar.setText("Buscar");
-		buscar.setFont(new Font(grupo.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		buscar.setFont(Util.libera(buscar, new Font(grupo.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		buscar.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				new Busqueda(grupo, "Búsqueda de Compañía Aérea", 420, 140) {

@@ -15,7 +15,7 @@ public class Lista {
 
 	public Lista(Composite parent, String[] items) {
 		etiqueta = new Label(parent, SWT.NONE);
-		etiqueta.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		etiqueta.setFont(Util.libera(etiqueta, new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL)));
 		lista = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
 		lista.setFont(etiqueta.getFont());
 		if (items != null)

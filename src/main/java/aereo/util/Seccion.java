@@ -44,7 +44,7 @@ public abstract class Seccion {
 	protected Group grupo(String titulo, int x, int y, int ancho, int alto) {
 		Group grupo = new Group(composite, SWT.NONE);
 		grupo.setBounds(x, y, ancho, alto);
-		grupo.setFont(new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		grupo.setFont(Util.libera(grupo, new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		grupo.setText(titulo);
 		return grupo;
 	}

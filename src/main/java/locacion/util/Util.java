@@ -96,7 +96,7 @@ public class Util {
 		shell.setSize(340, 70);
 		aereo.util.Util.centraVentana(shell);
 		shell.setText("Actualizando...");
-		shell.setImage(new Image(shell.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(aereo.util.Util.libera(shell, new Image(shell.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 		BarraEstado be = new BarraEstado(shell, 100);
 		be.getPb().setSelection(1400);
 	}

@@ -64,7 +64,7 @@ public class Init {
 		shell.setSize(300, 120);
 		shell.setText("Búsqueda de Referencia");
 		Util.centraVentana(shell);
-		shell.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.libera(shell, new Image(display, "src/img/logo_ventana_smdt_16px.gif")));
 		final Campo numero = new Campo(shell);
 		numero.setPropiedades(10, 15, 90, 180);
 		numero.setEtiqueta("Nro. Manifiesto");
