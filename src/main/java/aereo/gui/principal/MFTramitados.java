@@ -23,7 +23,6 @@ public class MFTramitados {
 
 	protected Composite parent;
 	protected String[] sms;
-	protected String nroRef;
 	private String tipo;
 	private String modo;
 	private Table tabla;
@@ -36,7 +35,6 @@ public class MFTramitados {
 	protected MFTramitados(Composite parent, String[] sms, int id, String nroRef, String tpAccion, String tipo, String modo) {
 		this.parent = parent;
 		this.sms = sms;
-		this.nroRef = nroRef;
 		this.tipo = tipo;
 		this.modo = modo;
 		Composite comp = new Composite(parent, SWT.NONE);

@@ -30,12 +30,6 @@ public class OpTransporte extends Seccion {
 
 	private Documento documento;
 
-	private String nroRefOrig;
-
-	private Locaciones loc;
-
-	private Fechas fec;
-
 	private Campo nroRef;
 
 	private Lista sentido;
@@ -44,12 +38,10 @@ public class OpTransporte extends Seccion {
 
 	private Compania compania;
 
+	/** nroRefOrig, loc and fec are what MFForm hands over; the section needs none of them. */
 	public OpTransporte(Composite composite, Documento documento, int id, documentWrapper docW, String nroRefOrig, Locaciones loc, Fechas fec, Font font) {
 		super(composite, id, docW, font);
 		this.documento = documento;
-		this.nroRefOrig = nroRefOrig;
-		this.loc = loc;
-		this.fec = fec;
 	}
 
 	public void setPropiedades(int x, int y, int width, int height) {
