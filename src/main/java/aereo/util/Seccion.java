@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
 
@@ -47,6 +48,16 @@ public abstract class Seccion {
 		grupo.setFont(Util.libera(grupo, new Font(composite.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		grupo.setText(titulo);
 		return grupo;
+	}
+
+	/** The column titles of a section laid out in rows, each at its x. */
+	protected void titulos(Group grupo, String[] titulos, int[] columnas) {
+		for (int i = 0; i < titulos.length; i++) {
+			Label l = new Label(grupo, SWT.NONE);
+			l.setBounds(columnas[i], 18, 100, 15);
+			l.setFont(font);
+			l.setText(titulos[i]);
+		}
 	}
 
 	/** Whether the section starts from docW: a file opened (2), a modification (4), a clarification (5) or a processed document (7). */

@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
@@ -41,14 +40,7 @@ public class Items extends Seccion {
 
 	public void getItems() {
 		Group grupo = grupo("Items", x, y, 805, 200);
-		String[] titulos = { "Nro.", "Tipo Bulto", "Cantidad", "Peso (Kg)", "Descripción" };
-		int[] columnas = { 15, 65, 185, 265, 355 };
-		for (int i = 0; i < titulos.length; i++) {
-			Label l = new Label(grupo, SWT.NONE);
-			l.setBounds(columnas[i], 18, 100, 15);
-			l.setFont(font);
-			l.setText(titulos[i]);
-		}
+		titulos(grupo, new String[] { "Nro.", "Tipo Bulto", "Cantidad", "Peso (Kg)", "Descripción" }, new int[] { 15, 65, 185, 265, 355 });
 		for (int i = 0; i < FILAS; i++) {
 			int fila = 35 + i * 25;
 			numero[i] = new Campo(grupo);

@@ -11,11 +11,9 @@ import ga.schema.ObjectFactory;
 
 import java.util.Properties;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Label;
 
 /**
  * The guide's transshipments: a few optional rows of location and date. Only complete rows are
@@ -35,14 +33,7 @@ public class Transbordos extends Seccion {
 
 	public void getTransbordos() {
 		Group grupo = grupo("Transbordos", x, y, 400, 145);
-		String[] titulos = { "Locación", "Fecha" };
-		int[] columnas = { 15, 165 };
-		for (int i = 0; i < titulos.length; i++) {
-			Label l = new Label(grupo, SWT.NONE);
-			l.setBounds(columnas[i], 18, 100, 15);
-			l.setFont(font);
-			l.setText(titulos[i]);
-		}
+		titulos(grupo, new String[] { "Locación", "Fecha" }, new int[] { 15, 165 });
 		for (int i = 0; i < FILAS; i++) {
 			int fila = 35 + i * 25;
 			locacion[i] = new Campo(grupo);
