@@ -1,5 +1,7 @@
 package ga.gui.componentes;
 
+import static aereo.action.ActualizarTest.buscar;
+import static aereo.action.ActualizarTest.elegir;
 import static org.junit.Assert.*;
 
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
@@ -102,12 +104,8 @@ public class SeccionesTest {
 		combo(gOpt, 0).select(0);
 		texto(gOpt, 1).setText("LA1234");
 		pulsar(hallar(gOpt, Button.class, new ArrayList<Button>()).get(0));
-		Shell busqueda = null;
-		for (Shell s : TestEnv.display().getShells())
-			if (s.getText().equals("Búsqueda de Compañía Aérea"))
-				busqueda = s;
-		combo(busqueda, 0).select(0);
-		pulsar(hallar(busqueda, Button.class, new ArrayList<Button>()).get(0));
+		elegir(buscar("Búsqueda de Compañía Aérea", Combo.class, null), "LAN CARGO");
+		pulsar(buscar("Búsqueda de Compañía Aérea", Button.class, "Aceptar"));
 		texto(gPar, 0).setText(rutEmisor);
 		combo(gPar, 0).select(0);
 		texto(gPar, 1).setText("CL");
@@ -210,11 +208,8 @@ public class SeccionesTest {
 		assertNull(documento.getItems());
 
 		pulsar(hallar(shell, Button.class, new ArrayList<Button>()).get(0));
-		for (Shell b : TestEnv.display().getShells())
-			if (b.getText().equals("Búsqueda de Tipo de Bulto")) {
-				combo(b, 0).select(1);
-				pulsar(hallar(b, Button.class, new ArrayList<Button>()).get(0));
-			}
+		elegir(buscar("Búsqueda de Tipo de Bulto", Combo.class, null), "PALLET");
+		pulsar(buscar("Búsqueda de Tipo de Bulto", Button.class, "Aceptar"));
 		assertEquals("PX", t.get(1).getText());
 		t.get(2).setText("2");
 		t.get(3).setText("40");
